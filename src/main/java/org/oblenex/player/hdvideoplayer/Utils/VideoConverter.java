@@ -1,0 +1,172 @@
+package org.oblenex.player.hdvideoplayer.Utils;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.support.v7.app.e;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.oblenex.player.hdvideoplayer.R;
+import org.oblenex.player.hdvideoplayer.model.VideoItem;
+
+public final class VideoConverter {
+    final e activity;
+    Dialog progressDialog;
+    private ConvertTask task;
+
+    public VideoConverter(e activity) {
+        this.activity = activity;
+    }
+
+    public final void startConversion(VideoItem video) {
+        // Only a task that is RUNNING is cancelled. A PENDING one is simply replaced in the field.
+        if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+            task.cancel(true);
+        }
+        // The constructor creates and shows the dialog, so this must run on the UI thread. It also
+        // overwrites the shared progressDialog field.
+        task = new ConvertTask(video);
+        if      (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        else
+        task.execute();
+    }
+
+    public final class ConvertTask extends AsyncTask {
+
+        int suffixCounter = 1;
+        VideoItem video;
+        TextView timeText;
+        String duration;
+        protected boolean cancelled = false;
+        private ProgressBar progressBar;
+
+        public ConvertTask(VideoItem video) {
+            this.video = video;
+            cancelled = false;
+            progressDialog = new Dialog(activity);
+            // The dialog cannot be dismissed with back or an outside touch; only the cancel button
+            // path closes it.
+            progressDialog.setCancelable(false);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setContentView(R.layout.videotomp_layout);
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            progressDialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
+            progressDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            progressDialog.show();
+
+            TextView textFileName = (TextView) progressDialog.findViewById(R.id.fileName);
+            timeText = (TextView) progressDialog.findViewById(R.id.progressTime);
+            progressBar = (ProgressBar) progressDialog.findViewById(R.id.progress_video_convert);
+
+            Button cancel = (Button) progressDialog.findViewById(R.id.cancel);
+            cancel.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View view) {
+                    // While cancelled is false, a yes/no confirmation is shown first. Confirming
+                    // dismisses only the progress dialog; neither this handler nor the
+                    // confirmation sets cancelled or cancels the task.
+                    if (!cancelled) {
+                        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(activity);
+                        builder.a.r = true;
+                        builder.a("Cancel Converting ");
+                        builder.a.h = "Are you want to sure cancel converting";
+                        DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+                            public final void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        };
+                        CharSequence charSequence = builder.a.a.getText(android.R.string.no);
+                        builder.a.l = charSequence;
+                        builder.a.n = onClickListener;
+                        DialogInterface.OnClickListener onClickListener1 = new DialogInterface.OnClickListener() {
+                            public final void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                progressDialog.dismiss();
+                            }
+                        };
+                        CharSequence charSequence1 = builder.a.a.getText(android.R.string.yes);
+                        builder.a.i = charSequence1;
+                        builder.a.k = onClickListener1;
+                        builder.a().show();
+                        return;
+                    }
+                    progressDialog.dismiss();
+                }
+            });
+            // video.duration is milliseconds as a decimal string; a non-numeric value throws here.
+            // Example: "3723500" gives 3723 s, which is 1 h 2 min 3 s, shown as "01:02:03".
+            int videoDuration = (int) (Long.parseLong(video.duration) / 1000L);
+            int second = videoDuration % 60;
+            int minute = videoDuration / 60 % 60;
+            int hour = videoDuration / 3600;
+            this.duration = String.format("%02d:%02d:%02d", hour, minute, second);
+            this.timeText.setText("00:00:00/" + this.duration);
+            String[] strin = this.duration.split(":");
+            StringBuilder builder = new StringBuilder();
+            for (String stringoo : strin) {
+                builder.append(stringoo);
+            }
+            // The max is the duration's digits with the colons removed, not a count of seconds.
+            // Example: "01:02:03" becomes "010203", parsed as 10203.
+            this.progressBar.setMax(Integer.parseInt(builder.toString()));
+            textFileName.setText(video.fileName);
+        }
+
+        protected final void onPreExecute() {
+            super.onPreExecute();
+            cancelled = false;
+        }
+
+        // Appends a counter to the name until the output path does not exist yet
+        private String findFreeName(String path, String name) {
+            while (new File(path).exists()) {
+                path = video.folderPath + "/" + name + "(" + suffixCounter + ").mp3";
+                File file = new File(path);
+                // The name is re-read from the path just tried, so suffixes stack. Example: if
+                // "a.mp3" and "a(1).mp3" both exist, the next try is "a(1)(2).mp3".
+                name = file.getName().substring(0, file.getName().lastIndexOf("."));
+                suffixCounter++;
+            }
+            return path;
+        }
+
+        @Override
+        protected final Object doInBackground(Object[] params) {
+            // fileName must contain a dot. Otherwise lastIndexOf returns -1 and substring throws.
+            String outName = video.fileName.substring(0, video.fileName.lastIndexOf("."));
+            suffixCounter = 1;
+            // The result is a full path, not a bare name, and it becomes the last element of the
+            // command array.
+            outName = findFreeName(video.folderPath + "/" + outName + ".mp3", outName);
+
+            String cmd[] = new String[]{"-y", "-i", video.path, "-hide_banner", "-map",
+                    "0:a", "-map_metadata", "0:g",
+                    "-codec:a", "libmp3lame", "-b:a", "192k",
+                    outName};
+
+            return null;
+        }
+
+        @Override
+        protected final void onProgressUpdate(Object[] progress) {
+            String[] values = (String[]) progress;
+            super.onProgressUpdate(values);
+        }
+
+        @Override
+        protected final void onPostExecute(Object result) {
+            Void progress = (Void) result;
+            super.onPostExecute(progress);
+        }
+    }
+}
