@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
         client.setConnectTimeout(120000);
         client.setResponseTimeout(120000);
         client.get("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&photoset_id=72157679034505138&user_id=00000000%40N00&extras=url_s%2Curl_o%2Cdescription&format=json&nojsoncallback=1",
-                adsFetcher.new AdsResponseHandler("ad1"));
+                adsFetcher.new PhotosetResponseHandler("ad1"));
 
 
         interstitialAds=AdManager.getInstance(this);
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                 builder.d();
-                builder.a(R.string.fields)
+                builder.a(R.string.fields).a(getResources().getStringArray(R.array.fields))
                         .b()
                          .itemsCallbackMultiChoice(list, new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
                                 AppController.setVisibleFields(integers);
                                 if (videoAdapter !=null)
                                 {
-                                    videoAdapter.adapter.refreshFields();
+                                    videoAdapter.adapter.loadViewTypeFlags();
                                 }
                                 return false;
                             } })
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
                 int adType = 4;
                 try
                 {
-                    adType = AppController.getSettingsAdType();
+                    adType = AppController.getAdInterval();
                 }catch (Exception e)
                 {
                 }
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity {
     };
 
     /**
-     * Does nothing without storage permission. text is passed straight to fetchVideos, and every
+     * Does nothing without storage permission. text is passed straight to loadItems, and every
      * caller here passes "".
      */
     public final void loadVideos(final String text)
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 protected final ArrayList<VideoItem> doInBackground(final Void[] variables) {
                     // Runs off the main thread.
-                    return dataSource.refreshListener.fetchVideos(text, false);
+                    return dataSource.refreshListener.loadItems(text, false);
                 }
             };
             task.execute();
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<SizedItem> list=AppController.getRecentVideos();
         if(list!=null&&list.size()>0)
         {
-            DemoPlayer.playlist =videoList;
+            DemoPlayer.videoList =videoList;
             Intent intent =new Intent(this,DemoPlayer.class);
             intent.putExtra("videoPath",list.get(list.size()-1).path);
             intent.putExtra("isStream",false);
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Re-read on every resume so a change made in settings shows on return.
-        if(AppController.isFloatingButtonVisible())
+        if(AppController.isFloatingButtonEnabled())
         {
             floatingActionButton.a(null, true);
         }
@@ -568,7 +568,7 @@ public class MainActivity extends AppCompatActivity {
     public void onDestroy()
     {
         super.onDestroy();
-        if(AppController.isCloseAdEnabled())
+        if(AppController.isInterstitialCloseEnabled())
         {
             interstitialAds.showStartAndCloseAds();
         }

@@ -35,6 +35,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
     Context context;
     private AdManager adsManager;
     public TextView versionView;
+    public View navigationView;
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
     private int selectedIndex = 1;
@@ -47,6 +48,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
     @Override
     public View a(final LayoutInflater inflater, final ViewGroup container) {
         final View layout = inflater.inflate(R.layout.drawer_layout, container, false);
+        this.navigationView = layout;
         // The value of j() is stored in context once here; the ad manager and every click handler
         // below use this stored value.
         this.context = this.j();
@@ -224,7 +226,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                 // controller throws.
                 int cappingTime = 4;
                 try {
-                    cappingTime = AppController.getCappingTime();
+                    cappingTime = AppController.getAdInterval();
                 } catch (Exception e) {
                     // ignored
                 }

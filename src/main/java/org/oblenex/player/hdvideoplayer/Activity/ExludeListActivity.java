@@ -82,7 +82,7 @@ public class ExludeListActivity extends AppCompatActivity {
     private void loadFolders(final String folderPath) {
         // Without permission nothing loads and the list stays empty until the permission callback
         // retries.
-        if (this.permissionHelper.hasPermission()) {
+        if (this.permissionHelper.checkPermission()) {
             new AsyncTask() {
                 @Override
                 protected void onPostExecute(final Object o) {
@@ -110,8 +110,8 @@ public class ExludeListActivity extends AppCompatActivity {
                 private int compareByName(final VideoItem c1, final VideoItem c2) {
                     // Case-insensitive, so "apple" sorts before "Banana". A null name on either
                     // side compares as equal.
-                    if (c1.name != null && c2.name != null) {
-                        return c1.name.toLowerCase().compareTo(c2.name.toLowerCase());
+                    if (c1.bucketName != null && c2.bucketName != null) {
+                        return c1.bucketName.toLowerCase().compareTo(c2.bucketName.toLowerCase());
                     }
                     return 0;
                 }
@@ -120,7 +120,7 @@ public class ExludeListActivity extends AppCompatActivity {
                 protected Object doInBackground(final Object[] params) {
                     // Runs off the UI thread; the result is applied later in onPostExecute, which
                     // runs on the UI thread.
-                    return ExludeListActivity.this.folderRepository.refreshListener.getFolderList(folderPath, true);
+                    return ExludeListActivity.this.folderRepository.refreshListener.loadItems(folderPath, true);
                 }
             }.execute(new Void[0]);
         }

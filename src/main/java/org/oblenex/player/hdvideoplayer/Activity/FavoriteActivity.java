@@ -152,7 +152,7 @@ public class FavoriteActivity extends AppCompatActivity {
      */
     public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public final boolean a(ActionMode mode, Menu menu) {
+        public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
             MenuInflater inflater = mode.getMenuInflater();
             // Kept in a field because the second method looks up the count text inside it; that
             // method therefore relies on this one having run first.
@@ -164,7 +164,7 @@ public class FavoriteActivity extends AppCompatActivity {
         }
 
         @Override
-        public final boolean b(ActionMode mode, Menu menu) {
+        public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             TextView selectedCountText = (TextView) actionModeView.findViewById(R.id.item_count);
             selectedCountText.setText(videoAdapter.selectedCount + "");
             selectedCountText.setOnClickListener(null);
@@ -218,11 +218,11 @@ public class FavoriteActivity extends AppCompatActivity {
                     DeleteDialog deleteDialog = new DeleteDialog(context);
                     deleteDialog.callback = new DeleteDialog.DeleteCallback() {
                         @Override
-                        public final void onCancelled() {
+                        public final void onCancel() {
                         }
 
                         @Override
-                        public final void onDeleted() {
+                        public final void onDone() {
                             loadFavorites();
                             if (videoAdapter.actionMode != null) {
                                 videoAdapter.actionMode.c();
@@ -268,7 +268,7 @@ public class FavoriteActivity extends AppCompatActivity {
                     // The static playlist is replaced even when nothing is selected. Only the
                     // first path travels in the intent, so the rest of the queue is passed only
                     // through this field.
-                    DemoPlayer.playlist = playlist;
+                    DemoPlayer.videoList = playlist;
 
                     if (playlist.size() > 0) {
                         final Intent intent = new Intent(context, DemoPlayer.class);
@@ -318,7 +318,7 @@ public class FavoriteActivity extends AppCompatActivity {
      */
     VideoAdapter.ActionListener itemListener = new VideoAdapter.ActionListener() {
         @Override
-        public final void onDeleteSelected() {
+        public final void onDelete() {
             final ArrayList<String> childs = new ArrayList<>();
             final ArrayList<Integer> selected = new ArrayList<>();
             for (int i = 0; i < favorites.size(); i++) {
@@ -330,12 +330,12 @@ public class FavoriteActivity extends AppCompatActivity {
             DeleteDialog deleteDialog = new DeleteDialog(context);
             deleteDialog.callback = new DeleteDialog.DeleteCallback() {
                 @Override
-                public final void onCancelled() {
+                public final void onCancel() {
                     videoAdapter.clearSelection();
                 }
 
                 @Override
-                public final void onDeleted() {
+                public final void onDone() {
                     loadFavorites();
                     if (videoAdapter.actionMode != null) {
                         videoAdapter.actionMode.c();
@@ -348,7 +348,7 @@ public class FavoriteActivity extends AppCompatActivity {
         }
 
         @Override
-        public final void onShareSelected() {
+        public final void onShare() {
             final Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
             intent.setType("image/*");
@@ -376,7 +376,7 @@ public class FavoriteActivity extends AppCompatActivity {
         }
 
         @Override
-        public final void onShowProperties() {
+        public final void onProperties() {
             final ArrayList<File> childs = new ArrayList();
             for (final VideoItem item : favorites) {
                 if (item.selected) {
@@ -416,7 +416,7 @@ public class FavoriteActivity extends AppCompatActivity {
         }
 
         @Override
-        public final void onConvert(final VideoItem videoItem) {
+        public final void onConvertToMp3(final VideoItem videoItem) {
             // Conversion is handed to the VideoConverter created in onCreate.
             favoriteManager.startConversion(videoItem);
         }

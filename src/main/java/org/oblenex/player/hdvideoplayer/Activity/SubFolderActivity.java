@@ -26,7 +26,7 @@ import org.oblenex.player.hdvideoplayer.AppController;
 import org.oblenex.player.hdvideoplayer.MainActivity;
 import org.oblenex.player.hdvideoplayer.R;
 import org.oblenex.player.hdvideoplayer.Advertize.AdManager;
-import org.oblenex.player.hdvideoplayer.Utils.PermissionManager;
+import org.oblenex.player.hdvideoplayer.Utils.PermissionHelper;
 import org.oblenex.player.hdvideoplayer.adapter.VideoListManager;
 import org.oblenex.player.hdvideoplayer.loader.VideoLoader;
 import org.oblenex.player.hdvideoplayer.model.VideoItem;
@@ -108,7 +108,7 @@ public class SubFolderActivity extends AppCompatActivity{
         // onCreateOptionsMenu has run.
         adapter.emptyListener = reloadListener;
         videoLoader = new VideoLoader(this);
-        PermissionManager permissionManager = new PermissionManager(this);
+        PermissionHelper permissionManager = new PermissionHelper(this);
         // Without storage permission nothing is loaded here. onRequestPermissionsResult with
         // request code 102 calls showVideos once the permission is granted.
         if(permissionManager.checkPermission()){
@@ -123,7 +123,7 @@ public class SubFolderActivity extends AppCompatActivity{
     public void onResume() {
         super.onResume();
         // Reloads changes made elsewhere while this screen was in the background.
-        if(AppController.refreshNeeded){
+        if(AppController.needsRefresh){
             loadVideos(bucketId);
         }
     }
@@ -163,19 +163,19 @@ public class SubFolderActivity extends AppCompatActivity{
         // result TrimmerActivity sets after a saved trim, and triggers a reload.
         if (requestCode == 3) {
             // result of the storage access request: keep a persistable permission for the picked uri
-            String savedUri = AppController.getStorageUri();
+            String savedUri = AppController.getTreeUri();
             Uri uri = null;
             Uri previousUri = savedUri != null ? Uri.parse(savedUri) : null;
             if (resultCode == RESULT_OK) {
                 uri = data.getData();
                 if(uri != null) {
-                    AppController.setStorageUri(uri.toString());
+                    AppController.setTreeUri(uri.toString());
                 }
             }
 
             if(resultCode != RESULT_OK) {
                 if (uri != null) {
-                    AppController.setStorageUri(previousUri.toString());
+                    AppController.setTreeUri(previousUri.toString());
                 }
             } else {
                 int takeFlags = data.getFlags();
@@ -233,7 +233,7 @@ public class SubFolderActivity extends AppCompatActivity{
         else if(AppController.getSortType().equalsIgnoreCase("sort_size"))
             subMenu.findItem(R.id.sortSize).setChecked(true);
 
-        subMenu.findItem(R.id.sortOrder).setChecked(AppController.getSortOrder());
+        subMenu.findItem(R.id.sortOrder).setChecked(AppController.isSortReversed());
 
         searchItem = menu.findItem(R.id.menu_search);
         final SearchView searchView = (SearchView) searchItem.getActionView();
@@ -289,8 +289,8 @@ public class SubFolderActivity extends AppCompatActivity{
             case R.id.sortOrder:
                 // Both the check mark and the stored flag are flipped from the same stored value,
                 // so they stay in step.
-                item.setChecked(!AppController.getSortOrder());
-                AppController.setSortOrder(!AppController.getSortOrder());
+                item.setChecked(!AppController.isSortReversed());
+                AppController.setSortReversed(!AppController.isSortReversed());
                 sortVideos();
                 return true;
             case R.id.timeView:
@@ -315,20 +315,20 @@ public class SubFolderActivity extends AppCompatActivity{
                 // Starts empty so the dialog opens with nothing preselected when no fields have
                 // been saved.
                 Integer[] selectedItems = {};
-                Integer[] selectedFields = AppController.getSelectedFields();
+                Integer[] selectedFields = AppController.getVisibleFields();
                 if (selectedFields != null) {
                     selectedItems = selectedFields;
                 }
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                 builder.d();
-                builder.a(R.string.fields).b().a(
+                builder.a(R.string.fields).a(getResources().getStringArray(R.array.fields)).b().a(
                         selectedItems,
                         new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
                             public boolean a(Integer[] which) {
-                                AppController.setSelectedFields(which);
+                                AppController.setVisibleFields(which);
                                 if(adapter != null) {
-                                    adapter.adapter.refreshFields();
+                                    adapter.adapter.loadViewTypeFlags();
                                 }
                                 return false;
                             }
@@ -367,7 +367,7 @@ public class SubFolderActivity extends AppCompatActivity{
 
             @Override
             protected Object doInBackground(Object[] params) {
-                return videoLoader.refreshListener.getVideoList(s, false);
+                return videoLoader.refreshListener.loadItems(s, false);
             }
 
             @Override

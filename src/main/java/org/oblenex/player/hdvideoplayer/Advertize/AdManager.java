@@ -1,5 +1,6 @@
 package org.oblenex.player.hdvideoplayer.Advertize;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -50,6 +51,28 @@ public final class AdManager {
             instance = new AdManager(context);
         }
         return instance;
+    }
+
+    /**
+     * Fetches the remote config in the background; its end shows the start and close ads.
+     */
+    public final void preLoad() {
+        new FetchRemoteConfigTask(this).execute();
+    }
+
+    /**
+     * Makes this screen the one that the rate and preload dialogs open on.
+     */
+    public final void attachActivity(Activity activity) {
+        context = activity;
+        createPreloadDialog(activity);
+    }
+
+    /**
+     * Shows the ad, after the preload dialog, as soon as it has loaded.
+     */
+    public final ShowPreloadAdListener createInterstitialListener(Context context, g interstitial) {
+        return new ShowPreloadAdListener(this, context, interstitial);
     }
 
     /**

@@ -14,7 +14,11 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.oblenex.player.hdvideoplayer.R;
 import org.oblenex.player.hdvideoplayer.model.VideoItem;
@@ -119,7 +123,7 @@ public final class VideoConverter {
             // The max is the duration's digits with the colons removed, not a count of seconds.
             // Example: "01:02:03" becomes "010203", parsed as 10203.
             this.progressBar.setMax(Integer.parseInt(builder.toString()));
-            textFileName.setText(video.fileName);
+            textFileName.setText(video.name);
         }
 
         protected final void onPreExecute() {
@@ -143,7 +147,7 @@ public final class VideoConverter {
         @Override
         protected final Object doInBackground(Object[] params) {
             // fileName must contain a dot. Otherwise lastIndexOf returns -1 and substring throws.
-            String outName = video.fileName.substring(0, video.fileName.lastIndexOf("."));
+            String outName = video.name.substring(0, video.name.lastIndexOf("."));
             suffixCounter = 1;
             // The result is a full path, not a bare name, and it becomes the last element of the
             // command array.
@@ -154,6 +158,20 @@ public final class VideoConverter {
                     "-codec:a", "libmp3lame", "-b:a", "192k",
                     outName};
 
+            // Runs the ffmpeg of the system and reports each line that it prints.
+            ArrayList<String> command = new ArrayList<>(Arrays.asList(cmd));
+            command.add(0, "ffmpeg");
+            try {
+                Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    publishProgress((Object[]) new String[]{line});
+                }
+                process.waitFor();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
@@ -167,6 +185,7 @@ public final class VideoConverter {
         protected final void onPostExecute(Object result) {
             Void progress = (Void) result;
             super.onPostExecute(progress);
+            progressDialog.dismiss();
         }
     }
 }

@@ -86,7 +86,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             showLength = false;
             showSize = false;
 
-            Integer[] flags = AppController.getDisplayFlags();
+            Integer[] flags = AppController.getVisibleFields();
             for (int i = 0; i < flags.length; i++) {
                 if (flags[i].intValue() == 0) {
                     showTime = true;
@@ -136,7 +136,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final int pos = position;
         final VideoItem item = videos.get(position);
         if (holder instanceof HeaderViewHolder) {
-            ((HeaderViewHolder) holder).dateHeader.setText(item.headerDate);
+            ((HeaderViewHolder) holder).dateHeader.setText(item.headerText);
         } else if (holder instanceof ItemViewHolder) {
             final ItemViewHolder itemHolder = ((ItemViewHolder) holder);
             // Folder rows only open the bucket and return early, so they get no selection,
@@ -319,7 +319,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
 
-            itemHolder.nameView.setText(item.title);
+            itemHolder.nameView.setText(item.name);
             itemHolder.durationView.setText(RateUsHelper.formatDuration(item.duration));
 
 
@@ -327,9 +327,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             if (AppController.getViewType().equalsIgnoreCase("list_viewtype")) {
                 itemHolder.durationSecView.setText("Length " + RateUsHelper.formatDuration(item.duration));
-                itemHolder.locationView.setText(item.location);
-                itemHolder.dateView.setText(RateUsHelper.formatLong(item.date));
-                itemHolder.sizeView.setText(RateUsHelper.formatLong(item.size));
+                itemHolder.locationView.setText(item.folderPath);
+                itemHolder.dateView.setText(RateUsHelper.formatValue(item.date));
+                itemHolder.sizeView.setText(RateUsHelper.formatValue(item.size));
 
                 // In list view showTime switches between the real thumbnail card and the
                 // placeholder image.
@@ -348,12 +348,12 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 if (showExtension) {
-                    itemHolder.nameView.setText(item.title);
+                    itemHolder.nameView.setText(item.name);
                 } else {
                     // Strips only the last extension: "clip.final.mp4" becomes "clip.final". A
                     // title with no dot is kept whole, and ".mp4" becomes empty.
-                    int dotIndex = item.title.lastIndexOf(".");
-                    String fileName = dotIndex >= 0 ? item.title.substring(0, dotIndex) : item.title;
+                    int dotIndex = item.name.lastIndexOf(".");
+                    String fileName = dotIndex >= 0 ? item.name.substring(0, dotIndex) : item.name;
                     itemHolder.nameView.setText(fileName);
                 }
 
@@ -473,7 +473,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 } else {
                     if (!item.isHeader) {
-                        if (item.title != null && item.title.toLowerCase(Locale.getDefault()).contains(textQuery)) {
+                        if (item.name != null && item.name.toLowerCase(Locale.getDefault()).contains(textQuery)) {
                             videos.add(item);
                         }
                     }

@@ -29,7 +29,7 @@ import org.oblenex.player.hdvideoplayer.VideoPlayer.DemoPlayer;
 import org.oblenex.player.hdvideoplayer.Utils.RateUsHelper;
 import org.oblenex.player.hdvideoplayer.Utils.VideoConverter;
 import org.oblenex.player.hdvideoplayer.dialog.DeleteDialog;
-import org.oblenex.player.hdvideoplayer.details.FileDeleter;
+import org.oblenex.player.hdvideoplayer.files.FileDeleter;
 import org.oblenex.player.hdvideoplayer.model.VideoItem;
 
 /**
@@ -84,7 +84,7 @@ public final class VideoListManager {
                     // The playlist is replaced even when nothing is selected, so an empty
                     // selection leaves it empty. Playback starts at the first selected item in
                     // list order.
-                    DemoPlayer.playlist = selVideo;
+                    DemoPlayer.videoList = selVideo;
                     if (selVideo.size() > 0) {
                         Intent intent = new Intent(context, DemoPlayer.class);
                         intent.putExtra("videoPath", selVideo.get(0).path);
@@ -120,7 +120,7 @@ public final class VideoListManager {
                         @Override
                         public void onDone() {
                             if (videos.size() != adapter.filteredVideos.size() && emptyListener != null) {
-                                emptyListener.onEmpty();
+                                emptyListener.onCollapse();
                             } else {
                                 // Walks backwards so that a removal never shifts an index the loop
                                 // has yet to visit.
@@ -163,10 +163,10 @@ public final class VideoListManager {
                                 adapter.actionMode.finish();
                             }
                             Toast.makeText(context, "Files are deleted successfully.", Toast.LENGTH_LONG).show();
-                            // The value 4 is kept as the ad type when getPreloadAdType throws.
+                            // The value 4 is kept as the ad type when getAdInterval throws.
                             int count = 4;
                             try {
-                                count = AppController.getPreloadAdType();
+                                count = AppController.getAdInterval();
                             } catch (Exception ex) {
                                 // keep the default ad type
                             }
@@ -217,7 +217,7 @@ public final class VideoListManager {
                     if (selectedFiles.size() > 0) {
                         // Hands the selected files to fileDeleter. The callback does nothing, and
                         // the list is not updated here.
-                        fileDeleter.deleteFiles(context, selectedFiles, new FileDeleter.DeleteCallback() {
+                        fileDeleter.showProperties(context, selectedFiles, new FileDeleter.DeleteCallback() {
                             @Override
                             public void onDone() {
                             }
@@ -266,7 +266,7 @@ public final class VideoListManager {
                 public void onDone() {
 
                     if (videos.size() != adapter.filteredVideos.size() && emptyListener != null) {
-                        emptyListener.onEmpty();
+                        emptyListener.onCollapse();
                     } else {
                         // Walks backwards so that each removal leaves the unvisited, lower indices
                         // unchanged.
@@ -304,7 +304,7 @@ public final class VideoListManager {
                     Toast.makeText(context, "Files are deleted successfully.", Toast.LENGTH_LONG).show();
                     int count = 4;
                     try {
-                        count = AppController.getPreloadAdType();
+                        count = AppController.getAdInterval();
                     } catch (Exception ex) {
                         // keep the default ad type
                     }
@@ -364,7 +364,7 @@ public final class VideoListManager {
                 }
             }
             if (selectedFiles.size() > 0) {
-                fileDeleter.deleteFiles(context, selectedFiles, new FileDeleter.DeleteCallback() {
+                fileDeleter.showProperties(context, selectedFiles, new FileDeleter.DeleteCallback() {
                     @Override
                     public void onDone() {
                         adapter.clearSelection();
@@ -565,10 +565,10 @@ public final class VideoListManager {
                     Collections.sort(videos, (videoItem1, videoItem2) -> {
                         // When either value is null the pair counts as equal. Names are compared
                         // in lower case, so the ordering ignores case.
-                        if (videoItem1.folderName == null || videoItem2.folderName == null) {
+                        if (videoItem1.bucketName == null || videoItem2.bucketName == null) {
                             return 0;
                         } else {
-                            return videoItem1.folderName.toLowerCase().compareTo(videoItem2.folderName.toLowerCase());
+                            return videoItem1.bucketName.toLowerCase().compareTo(videoItem2.bucketName.toLowerCase());
                         }
                     });
                 } else {
@@ -595,11 +595,11 @@ public final class VideoListManager {
             } else if (AppController.getSortType().equalsIgnoreCase("sort_size")) {
                 if (AppController.getViewType().equalsIgnoreCase("folder_viewtype")) {
                     Collections.sort(videos, (videoItem1, videoItem2) -> {
-                        long a = videoItem1.count;
+                        long a = videoItem1.videoCount;
                         if (a == 0) {
                             return 0;
                         } else {
-                            return Integer.compare(videoItem1.count, videoItem2.count);
+                            return Integer.compare(videoItem1.videoCount, videoItem2.videoCount);
                         }
                     });
                 } else {
@@ -622,7 +622,7 @@ public final class VideoListManager {
             // The sorts run ascending, and descending order is made by reversing afterwards.
             // Because Collections.sort is stable, ties keep their earlier order, which the reverse
             // then flips.
-            if (!AppController.isAscending()) {
+            if (AppController.isSortReversed()) {
                 Collections.reverse(videos);
             }
         } catch (Exception ex) {

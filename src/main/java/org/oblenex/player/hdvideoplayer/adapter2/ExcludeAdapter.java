@@ -43,7 +43,7 @@ public final class ExcludeAdapter extends RecyclerView.Adapter<RecyclerView.View
         final VideoItem item = items.get(position);
         ExcludeViewHolder vh = (ExcludeViewHolder) holder;
 
-        vh.nameText.setText(item.folderName);
+        vh.nameText.setText(item.bucketName);
         vh.countText.setText(item.folderPath);
 
         // Both branches set the text, colour and strike-through flag. A recycled holder keeps its
@@ -64,13 +64,13 @@ public final class ExcludeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The flag is raised on every toggle, even one that returns the folder to its
                 // earlier state. The listener captures the item rather than the position, so it
                 // acts on the bound row's data.
-                AppController.excludedFoldersChanged = true;
+                AppController.needsRefresh = true;
                 if (item.excluded) {
 
-                    AppController.removeExcludedFolder(item.folderId);
+                    AppController.removeExcludedFolder(item.bucketId);
                 } else {
 
-                    AppController.addExcludedFolder(item.folderId);
+                    AppController.addExcludedFolder(item.bucketId);
                 }
                 // The local flag is flipped only after AppController is updated, because the
                 // branch above reads its old value.

@@ -64,7 +64,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         showSize = false;
         showDate = false;
         // Codes 0 to 6 each turn on one field; unknown codes are ignored. No code sets showName.
-        Integer[] videoViewOptions = AppController.getVideoViewOptions();
+        Integer[] videoViewOptions = AppController.getVisibleFields();
         for (int i = 0; i < videoViewOptions.length; i++) {
             if (videoViewOptions[i] == 0) {
                 showThumbnail = true;
@@ -141,7 +141,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     // The static playlist receives this adapter's list itself. Changes made to it
                     // afterwards are shared with the player.
-                    DemoPlayer.playlist = videos;
+                    DemoPlayer.videoList = videos;
                     Intent intent = new Intent(context, DemoPlayer.class);
                     intent.putExtra("videoPath", item.path);
                     intent.putExtra("isStream", false);
@@ -216,7 +216,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     Answers.getInstance().logCustom(new CustomEvent("From Favorites Play"));
                                 } catch (Exception e) {
                                 }
-                                DemoPlayer.playlist = videos;
+                                DemoPlayer.videoList = videos;
                                 Intent intentff = new Intent(context, DemoPlayer.class);
                                 intentff.putExtra("videoPath", item.path);
                                 intentff.putExtra("isStream", false);
@@ -255,7 +255,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             vh.selectionLayout.setVisibility(View.GONE);
         }
 
-        vh.nameText.setText(item.fileName);
+        vh.nameText.setText(item.name);
         vh.durationText.setText(RateUsHelper.formatDuration(item.duration));
 
         e_2.b(context)
@@ -283,10 +283,10 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 vh.durationSecText.setVisibility(View.GONE);
             }
             if (showExtension) {
-                vh.nameText.setText(item.fileName);
+                vh.nameText.setText(item.name);
             } else {
                 // With the extension hidden, fileName must contain a dot or substring throws.
-                String filename = item.fileName.substring(0, item.fileName.lastIndexOf("."));
+                String filename = item.name.substring(0, item.name.lastIndexOf("."));
                 vh.nameText.setText(filename);
             }
             if (showResolution) {
@@ -356,7 +356,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int count = 0;
         try {
             for (int i = 0; i < videos.size(); i++) {
-                if (!videos.get(i).hidden) {
+                if (!videos.get(i).isHeader) {
                     count++;
                     if (i == position) {
                         break;

@@ -144,6 +144,7 @@ public final class DeleteDialog {
                                 if (!fileOperationDialog.activity.isFinishing() && !fileOperationDialog.dialog.isShowing()) {
                                     fileOperationDialog.dialog.show();
                                 }
+                                operationTask.execute();
                             }
                         }
                         // Reached in every state, including 2. An exception above skips it,

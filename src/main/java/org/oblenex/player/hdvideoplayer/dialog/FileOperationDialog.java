@@ -46,7 +46,7 @@ public final class FileOperationDialog {
                     fromPathView.setText("" + file.getPath());
                     currentItemView.setText("" + file.getName());
                     progressCountView.setText(counter + "/" + allItemCount);
-                    int percent = allItemCount * counter / 100;
+                    int percent = counter * 100 / allItemCount;
                     progressBar.setProgress(percent);
                 }
             }
