@@ -41,6 +41,7 @@ import com.google.android.gms.ads.AdView;
 import org.oblenex.player.hdvideoplayer.AppController;
 import org.oblenex.player.hdvideoplayer.R;
 import org.oblenex.player.hdvideoplayer.Advertize.AdManager;
+import org.oblenex.player.hdvideoplayer.CustomViews.FloatSeekBar;
 import org.oblenex.player.hdvideoplayer.Equalizer.EqualizerPanel;
 
 /**
@@ -168,7 +169,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         View viewAbove = LayoutInflater.from(context).inflate(R.layout.progressabovebutton, bottomControls, false);
 
         // Both layouts are inflated, but only the one matching the preference is attached.
-        if (AppController.isProgressBelowButtons()) {
+        if (AppController.isProgressBarPositionEnabled()) {
             bottomControls.addView(viewBelow);
         } else {
             bottomControls.addView(viewAbove);
@@ -205,10 +206,10 @@ public final class VideoPlayerControls implements View.OnClickListener {
             previousButton.setEnabled(true);
         }
 
-        if (player.videoList.size() == exoPlayer.e()) {
+        if (player.videoList.size() - 1 == exoPlayer.e()) {
             nextButton.setEnabled(false);
         } else
-            previousButton.setEnabled(true);
+            nextButton.setEnabled(true);
 
         positionText = (TextView) player.findViewById(R.id.exo_position_custom);
         durationText = (TextView) player.findViewById(R.id.exo_duration_custom);
@@ -219,7 +220,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         SeekBar seekBar = progressBar;
 
 
-        if (AppController.getSeekBarStyle() == 0) {
+        if (AppController.getProgressBarType() == 0) {
             seekBar.setProgressDrawable(player.getResources().getDrawable(R.drawable.custom_flat_progressbar));
             seekBar.setThumb(null);
         } else {
@@ -312,7 +313,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
                 }
                 // Without auto-play-next, the screen closes at the end of the track.
-                if (!AppController.isAutoPlayNext()) {
+                if (!AppController.isAutoPlayNextEnabled()) {
                     player.finish();
                 }
             }
@@ -592,6 +593,20 @@ public final class VideoPlayerControls implements View.OnClickListener {
             Log.d("VideoPlayerControls", "VolumeControlDialog: ");
             e.printStackTrace();
         }
+    }
+
+    void playbackSpeedDialog() {
+        Dialog speedDialog = new Dialog(context);
+        speedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        speedDialog.setContentView(R.layout.playbackspeed_layout);
+        FloatSeekBar videoSpeed = (FloatSeekBar) speedDialog.findViewById(R.id.speed_progress);
+        videoSpeed.setRange(0.25f, 4.0f);
+        videoSpeed.setOnSeekBarChangeListener(new VideoPlayerControls$15(this, (TextView) speedDialog.findViewById(R.id.txt_speed), videoSpeed));
+        speedDialog.findViewById(R.id.speed_minus).setOnClickListener(new VideoPlayerControls$16(this, videoSpeed));
+        speedDialog.findViewById(R.id.speed_plus).setOnClickListener(new VideoPlayerControls$2(this, videoSpeed));
+        speedDialog.findViewById(R.id.speed_reset).setOnClickListener(new VideoPlayerControls$3(this, videoSpeed));
+        videoSpeed.setValue(exoPlayer.k().a);
+        speedDialog.show();
     }
 
     /**

@@ -1,0 +1,144 @@
+package org.oblenex.player.hdvideoplayer.VideoPlayer;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.w;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.oblenex.player.hdvideoplayer.AppController;
+import org.oblenex.player.hdvideoplayer.R;
+import org.oblenex.player.hdvideoplayer.model.VideoItem;
+
+/**
+ * The player screen. Plays the intent's "videoPath" with videoList, which the starting screen
+ * sets, as its playlist; a stream ("isStream"), or a path that is not in the list, plays alone and
+ * becomes the whole list. VideoPlayerControls drives the controls over the player view.
+ */
+public class DemoPlayer extends AppCompatActivity {
+    public static ArrayList<VideoItem> videoList;
+    SimpleExoPlayerView playerView;
+    w exoPlayer;
+    boolean isPlaying;
+    private VideoPlayerControls controls;
+    private Toolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_demo_player);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        String videoPath = getIntent().getStringExtra("videoPath");
+        int index = -1;
+        if (!getIntent().getBooleanExtra("isStream", false) && videoList != null) {
+            for (int i = 0; i < videoList.size() && index < 0; i++) {
+                if (videoPath.equals(videoList.get(i).path)) index = i;
+            }
+        }
+        if (index < 0) {
+            VideoItem item = new VideoItem();
+            item.name = new File(videoPath).getName();
+            item.path = videoPath;
+            videoList = new ArrayList<>();
+            videoList.add(item);
+            index = 0;
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        for (VideoItem item : videoList) {
+            paths.add(item.path);
+        }
+        exoPlayer = new w(this, paths, index);
+        exoPlayer.a(new w.a() {
+            @Override
+            public void a() {
+                // The controls' 200 ms loop sees the end only when a tick falls within the last
+                // second of the video, so it looks once more at the very end.
+                if (controls.progressHandler.hasCallbacks(controls.progressRunnable)) {
+                    controls.updateProgressBar();
+                }
+            }
+
+            @Override
+            public void a(int index) {
+                onTrackChanging();
+                String path = videoList.get(index).path;
+                if (path != null && !isFinishing()) {
+                    onTrackChanged(index, path);
+                }
+            }
+        });
+        playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        playerView.setPlayer(exoPlayer);
+        isPlaying = true;
+        exoPlayer.a(true);
+        setTitle(new File(videoPath).getName());
+
+        controls = new VideoPlayerControls(this);
+        playerView.setControllerVisibilityListener(controls.visibilityListener);
+        addContentView(controls.equalizerPanel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    /**
+     * Stops the progress loop before the player moves to another video.
+     */
+    void onTrackChanging() {
+        controls.progressHandler.removeCallbacks(controls.progressRunnable);
+    }
+
+    /**
+     * The player is at the video of this index: its title, buttons and seek bar, and the progress
+     * loop going on while playing.
+     */
+    void onTrackChanged(int index, String path) {
+        setTitle(new File(path).getName());
+        controls.previousButton.setEnabled(index > 0);
+        controls.nextButton.setEnabled(index < videoList.size() - 1);
+        controls.progressBar.setMax((int) exoPlayer.f());
+        if (isPlaying) {
+            controls.progressHandler.postDelayed(controls.progressRunnable, 200);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.player_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_playback_speed:
+                controls.playbackSpeedDialog();
+                return true;
+            case R.id.menu_equalizer:
+                controls.setLocked(true);
+                controls.equalizerPanel.setVisible(true);
+                return true;
+            case R.id.menu_add_favorite:
+                AppController.addFavorite(videoList.get(exoPlayer.e()));
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        exoPlayer.i();
+        onTrackChanging();
+        controls.uiHandler.removeCallbacks(controls.sleepTimerRunnable);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the support library's ContextCompat.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat extends a_2 {
+    public static int getColor(Context context, int id) {
+        return c(context, id);
+    }
+}

@@ -1,0 +1,81 @@
+// Stand-in for Glide's DrawableRequestBuilder: loads the image of a file, a frame of a video file or
+// a downloaded URL off the main thread and puts it into the ImageView on the main thread.
+package com.a.a;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class b_2 {
+
+    private static final ExecutorService POOL = Executors.newFixedThreadPool(2, r -> {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        return t;
+    });
+    // The last model asked for each view, so a recycled row keeps only its newest image.
+    private static final Map<ImageView, Object> LATEST = new WeakHashMap<>();
+
+    private Object model;
+    private boolean centerCrop;
+
+    public b_2 a(Object model) {
+        this.model = model;
+        return this;
+    }
+
+    /** centerCrop() */
+    public b_2 a() {
+        centerCrop = true;
+        return this;
+    }
+
+    /** crossFade(): accepted, the image is set without a fade. */
+    public b_2 b() {
+        return this;
+    }
+
+    /** into(view) */
+    public void a(final ImageView view) {
+        final Object m = model;
+        if (centerCrop) {
+            view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+        view.setImageDrawable(null);
+        LATEST.put(view, m);
+        POOL.execute(() -> {
+            final Bitmap bitmap;
+            try {
+                bitmap = load(String.valueOf(m));
+            } catch (Exception e) {
+                return;
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (bitmap != null && LATEST.get(view) == m) {
+                    view.setImageBitmap(bitmap);
+                }
+            });
+        });
+    }
+
+    private static Bitmap load(String s) throws Exception {
+        if (s.startsWith("http://") || s.startsWith("https://")) {
+            try (InputStream in = new URL(s).openStream()) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(s);
+        return bitmap != null ? bitmap : ThumbnailUtils.createVideoThumbnail(s, MediaStore.Images.Thumbnails.MINI_KIND);
+    }
+}

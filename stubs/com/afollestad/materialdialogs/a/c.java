@@ -1,0 +1,24 @@
+// Stand-in for the Material Dialogs library's typeface helper: loads assets/fonts/<name> once
+// and keeps it.
+package com.afollestad.materialdialogs.a;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class c {
+    private static final Map<String, Typeface> cache = new HashMap<>();
+
+    public static Typeface a(Context context, String name) {
+        if (!cache.containsKey(name)) {
+            try {
+                cache.put(name, Typeface.createFromAsset(context.getAssets(), "fonts/" + name));
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+        return cache.get(name);
+    }
+}

@@ -1,0 +1,69 @@
+// Stand-in for ThinDownloadManager's DownloadRequestQueue: downloads each added request over HTTP,
+// with its headers and retry policy, into its destination file on a background thread and tells
+// its listener on the main thread.
+package com.c.a;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+public class f {
+
+    private int lastId;
+
+    /** add(request): starts the download and returns its id. */
+    public synchronized int a(final c request) {
+        request.b = ++lastId;
+        new Thread(() -> download(request)).start();
+        return request.b;
+    }
+
+    private static void download(final c request) {
+        File file = new File(request.d.getPath());
+        String error = null;
+        for (int attempt = 0; ; attempt++) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(request.a.toString()).openConnection();
+                connection.setConnectTimeout(request.e.a);
+                connection.setReadTimeout(request.e.a);
+                for (Map.Entry<String, String> header : request.j.entrySet()) {
+                    connection.setRequestProperty(header.getKey(), header.getValue());
+                }
+                if (connection.getResponseCode() / 100 != 2) {
+                    throw new IOException("HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
+                }
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                error = null;
+                break;
+            } catch (Exception e) {
+                // No partial file is left behind: an existing file counts as downloaded.
+                file.delete();
+                error = e.toString();
+                if (attempt >= request.e.b) {
+                    break;
+                }
+            }
+        }
+        final String message = error;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (message == null) {
+                request.i.a(request);
+            } else {
+                request.i.a(request, message);
+            }
+        });
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for ExoPlayer's SimpleExoPlayerView: the view that holds the player. It draws no video (a plain
+// black surface) and has no controller of its own; hiding that controller (`a()`) tells the visibility listener.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.w;
+
+public class SimpleExoPlayerView extends FrameLayout {
+    private w player;
+    private a_2.c visibilityListener;
+
+    public SimpleExoPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.BLACK);
+    }
+
+    public void setPlayer(w player) {
+        this.player = player;
+    }
+
+    public w getPlayer() {
+        return player;
+    }
+
+    public void setControllerVisibilityListener(a_2.c listener) {
+        visibilityListener = listener;
+    }
+
+    /** Hides the controller. */
+    public void a() {
+        if (visibilityListener != null) {
+            visibilityListener.a(View.GONE);
+        }
+    }
+}
