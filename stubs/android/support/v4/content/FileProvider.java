@@ -17,25 +17,29 @@ import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class FileProvider extends ContentProvider {
     public static Uri getUriForFile(Context context, String authority, File file) {
-        String path = file.getAbsoluteFile().toPath().normalize().toString();
-        for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
-            String rootPath = root.getValue().getPath();
-            if (path.startsWith(rootPath + "/")) {
-                return new Uri.Builder().scheme("content").authority(authority).appendPath(root.getKey())
-                        .appendEncodedPath(Uri.encode(path.substring(rootPath.length() + 1), "/")).build();
+        Path path = file.getAbsoluteFile().toPath().normalize();
+        Map.Entry<String, Path> best = null;
+        for (Map.Entry<String, Path> root : roots(context, authority).entrySet()) {
+            if (path.startsWith(root.getValue()) && (best == null || root.getValue().getNameCount() > best.getValue().getNameCount())) {
+                best = root;
             }
         }
-        throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+        if (best == null) {
+            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+        }
+        return new Uri.Builder().scheme("content").authority(authority).appendPath(best.getKey())
+                .appendEncodedPath(Uri.encode(best.getValue().relativize(path).toString(), "/")).build();
     }
 
-    private static Map<String, File> roots(Context context, String authority) {
-        Map<String, File> roots = new HashMap<>();
+    private static Map<String, Path> roots(Context context, String authority) {
+        Map<String, Path> roots = new HashMap<>();
         try (XmlResourceParser xml = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA)
                 .loadXmlMetaData(context.getPackageManager(), "android.support.FILE_PROVIDER_PATHS")) {
             while (xml.next() != XmlResourceParser.END_DOCUMENT) {
@@ -53,7 +57,7 @@ public class FileProvider extends ContentProvider {
                     default: continue;
                 }
                 String path = xml.getAttributeValue(null, "path");
-                roots.put(xml.getAttributeValue(null, "name"), new File(base, path == null ? "" : path).getAbsoluteFile().toPath().normalize().toFile());
+                roots.put(xml.getAttributeValue(null, "name"), new File(base, path == null ? "" : path).getAbsoluteFile().toPath().normalize());
             }
         } catch (Exception e) {
             throw new IllegalArgumentException("Failed to parse android.support.FILE_PROVIDER_PATHS meta-data", e);
@@ -63,7 +67,7 @@ public class FileProvider extends ContentProvider {
 
     private File file(Uri uri) {
         List<String> parts = uri.getPathSegments();
-        return new File(roots(getContext(), uri.getAuthority()).get(parts.get(0)), String.join("/", parts.subList(1, parts.size())));
+        return roots(getContext(), uri.getAuthority()).get(parts.get(0)).resolve(String.join("/", parts.subList(1, parts.size()))).toFile();
     }
 
     @Override

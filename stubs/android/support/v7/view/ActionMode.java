@@ -6,6 +6,8 @@
 package android.support.v7.view;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
@@ -29,6 +31,7 @@ public class ActionMode extends b_2 {
     private final FrameLayout slot;
     private final TextView subtitle;
     private final int height;
+    private final ColorStateList textColor;
 
     public ActionMode(Activity activity, Callback callback) {
         this.activity = activity;
@@ -38,14 +41,18 @@ public class ActionMode extends b_2 {
         height = TypedValue.complexToDimensionPixelSize(size.data, activity.getResources().getDisplayMetrics());
         root = new FrameLayout(activity);
         bar = new LinearLayout(activity);
-        TypedValue background = new TypedValue();
-        activity.getTheme().resolveAttribute(android.R.attr.actionModeBackground, background, true);
-        bar.setBackgroundResource(background.resourceId);
+        // the theme's colours: window background, primary text, action mode background (sorted attribute ids)
+        TypedArray theme = activity.obtainStyledAttributes(new int[]{android.R.attr.colorBackground,
+                android.R.attr.textColorPrimary, android.R.attr.actionModeBackground});
+        textColor = theme.getColorStateList(1);
+        bar.setBackground(theme.getDrawable(2));
         bar.setClickable(true);
         root.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         panel = new LinearLayout(activity);
         panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setBackgroundColor(0xFF455A64);
+        panel.setBackgroundColor(theme.getColor(0, 0));
+        theme.recycle();
+        panel.setElevation(8 * activity.getResources().getDisplayMetrics().density);
         panel.setVisibility(View.GONE);
         FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END);
         panelParams.topMargin = height;
@@ -62,7 +69,7 @@ public class ActionMode extends b_2 {
     private TextView label(CharSequence text, View.OnClickListener onClick) {
         TextView view = new TextView(activity);
         view.setText(text);
-        view.setTextColor(0xFFFFFFFF);
+        view.setTextColor(textColor);
         view.setTextSize(18);
         view.setGravity(Gravity.CENTER_VERTICAL);
         view.setMinHeight(height);

@@ -30,14 +30,12 @@ public class DemoPlayer extends AppCompatActivity {
     w exoPlayer;
     boolean isPlaying;
     private VideoPlayerControls controls;
-    private Toolbar toolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo_player);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         String videoPath = getIntent().getStringExtra("videoPath");
         int index = -1;
