@@ -1,10 +1,12 @@
 // Stand-in for the support library's SwipeRefreshLayout: a FrameLayout around a list. A pull (a downward drag
-// of 64dp while the list is at its top, or pull()) shows the spinner and calls the listener; setRefreshing
-// shows or hides the spinner.
+// of 64dp while the list is at its top, or pull()) shows the spinner (a ring in the first scheme colour)
+// and calls the listener; setRefreshing shows or hides the spinner.
 package android.support.v4.widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -31,9 +33,18 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     public void setRefreshing(boolean refreshing) {
         if (refreshing && spinner == null) {
-            spinner = new ProgressBar(getContext());
+            int unit = (int) (4 * getResources().getDisplayMetrics().density);
+            GradientDrawable disc = new GradientDrawable();
+            disc.setShape(GradientDrawable.OVAL);
+            disc.setColor(Color.WHITE);
+            disc.setStroke(unit / 2, color);
+            spinner = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmall);
             spinner.setIndeterminateTintList(ColorStateList.valueOf(color));
-            addView(spinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP));
+            spinner.setBackground(disc);
+            spinner.setPadding(2 * unit, 2 * unit, 2 * unit, 2 * unit);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+            params.topMargin = 4 * unit;
+            addView(spinner, params);
         }
         if (spinner != null) {
             spinner.setVisibility(refreshing ? VISIBLE : GONE);
