@@ -135,10 +135,6 @@ public final class VideoConverter {
         private String findFreeName(String path, String name) {
             while (new File(path).exists()) {
                 path = video.folderPath + "/" + name + "(" + suffixCounter + ").mp3";
-                File file = new File(path);
-                // The name is re-read from the path just tried, so suffixes stack. Example: if
-                // "a.mp3" and "a(1).mp3" both exist, the next try is "a(1)(2).mp3".
-                name = file.getName().substring(0, file.getName().lastIndexOf("."));
                 suffixCounter++;
             }
             return path;
