@@ -1,8 +1,10 @@
-// Stand-in for the Mobile Ads SDK's banner AdView: an empty view; a load tells the listener that
+// Stand-in for the Mobile Ads SDK's banner AdView: a view showing the word "Ad"; a load tells the listener that
 // the ad loaded (posted on the main looper).
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -29,5 +31,13 @@ public class AdView extends View {
 
     public void setAdListener(a_2 listener) {
         this.listener = listener;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText("Ad", getWidth() / 2f, getHeight() / 2f - (paint.ascent() + paint.descent()) / 2, paint);
     }
 }
