@@ -194,6 +194,7 @@ public class FileJobsTest extends AppTestBase {
 
     @Test
     public void convertToMp3WritesFreeNamesAndCancelAsksFirst() throws Exception {
+        assertTrue(new File(movies, "a(1).mp3").createNewFile());
         MainActivity main = main();
         pick(row(main, "a.mp4"), R.id.op_menu_convrtmp3);
         Dialog progress = latestDialog();
@@ -207,7 +208,7 @@ public class FileJobsTest extends AppTestBase {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing() && second.isShowing());
         waitFor(() -> !second.isShowing());
-        assertTrue(new File(movies, "a(1).mp3").length() > 0);
+        assertTrue(new File(movies, "a(2).mp3").length() > 0); // not a(1)(2).mp3
     }
 
     @Test

@@ -60,37 +60,6 @@ public class ListRulesTest extends AppTestBase {
     }
 
     @Test
-    public void sortsAndReverseOrder() {
-        AppController.setSortReversed(false);
-        AppController.setSortType("sort_name");
-        ArrayList<VideoItem> list = new ArrayList<>(Arrays.asList(video("c", 2, DAY1, null, 0),
-                video("B", 1, DAY2, null, 0), video("a", 3, new Date(DAY1.getTime() + 1000), null, 0)));
-        VideoListManager manager = manager(list);
-        assertEquals(Arrays.asList("a", "B", "c"), rows(list)); // case ignored
-        AppController.setSortType("sort_size");
-        manager.refresh(list);
-        assertEquals(Arrays.asList("B", "c", "a"), rows(list));
-        AppController.setSortType("sort_date");
-        manager.refresh(list);
-        assertEquals(Arrays.asList("c", "a", "B"), rows(list));
-        AppController.setSortReversed(true);
-        manager.refresh(list);
-        assertEquals(Arrays.asList("B", "a", "c"), rows(list));
-
-        // folders: by folder name, and "size" is the video count
-        AppController.setViewType("folder_viewtype");
-        AppController.setSortReversed(false);
-        ArrayList<VideoItem> folders = new ArrayList<>(Arrays.asList(video(null, 0, DAY1, "y", 5),
-                video(null, 0, DAY1, "X", 1), video(null, 0, DAY1, "z", 3)));
-        AppController.setSortType("sort_name");
-        manager = manager(folders);
-        assertEquals(Arrays.asList("X", "y", "z"), rows(folders));
-        AppController.setSortType("sort_size");
-        manager.refresh(folders);
-        assertEquals(Arrays.asList("X", "z", "y"), rows(folders));
-    }
-
-    @Test
     public void dateAndLetterHeaders() {
         AppController.setViewType("time_viewtype");
         AppController.setSortReversed(false);
@@ -125,6 +94,8 @@ public class ListRulesTest extends AppTestBase {
         m.findViewById(R.id.menu_delete).performClick();
         latestDialog().findViewById(R.id.remove).performClick();
         waitFor(() -> rv.getChildCount() == 2);
+        swipe.pull(); // its MediaStore row is gone too
+        waitFor(() -> !swipe.isRefreshing());
         assertEquals(Arrays.asList("#" + dayA, "a.mp4"), rows(MainActivity.videoList));
         assertFalse(b.exists());
     }

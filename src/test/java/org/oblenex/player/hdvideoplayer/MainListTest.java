@@ -209,6 +209,15 @@ public class MainListTest extends AppTestBase {
         options = shadowOf(m).getOptionsMenu();
         assertTrue(options.findItem(R.id.sortSize).isChecked());
         assertFalse(options.findItem(R.id.sortDate).isChecked() || options.findItem(R.id.sortOrder).isChecked());
+        File c = new File(temp.newFolder("Zoo"), "C.mp4");
+        makeVideo(c, 1);
+        MediaStoreProvider.scanFile(c);
+        menu(m, R.id.folderView);
+        assertEquals(Arrays.asList("Zoo", "Movies"), names(m)); // size: the video count
+        menu(m, R.id.sortName);
+        assertEquals(Arrays.asList("Movies", "Zoo"), names(m));
+        menu(m, R.id.fileView);
+        assertEquals(Arrays.asList("a.mp4", "b.mp4", "C.mp4"), names(m)); // case ignored
     }
 
     @Test

@@ -2,7 +2,6 @@ package org.oblenex.player.hdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -322,8 +321,8 @@ public class SettingsLockAdsTest extends AppTestBase {
         idle();
         MainActivity main = controller.get();
         AdManager ads = AdManager.getInstance(main);
-        Dialog preload = (Dialog) field(ads, "preloadDialog");
-        assertTrue(preload.isShowing());
+        Dialog preload = latestDialog();
+        assertTrue(preload.isShowing() && texts(preload.getWindow().getDecorView()).contains("Loading ad…"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(preload.isShowing());
 
@@ -356,7 +355,9 @@ public class SettingsLockAdsTest extends AppTestBase {
         assertTrue(loaded(ads, "interstitialAd"));
         SettingsActivity settings = settings(main);
         assertNotSame(ad, ad = field(ads, "interstitialAd"));
-        assertNotNull(field(settings.findViewById(R.id.adView), "listener"));
+        View banner = settings.findViewById(R.id.adView), screen = (View) banner.getParent(); // the banner: below, full width
+        assertTrue(banner.isShown() && banner.getHeight() > 0 && banner.getWidth() == screen.getWidth());
+        assertEquals(screen.getHeight(), banner.getBottom());
 
         RecyclerView list = main.findViewById(R.id.videoRecyclerView);
         list.getChildAt(0).performLongClick();
@@ -364,8 +365,8 @@ public class SettingsLockAdsTest extends AppTestBase {
         click(latestDialog(), R.id.remove);
         waitFor(() -> "Files are deleted successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, movies.list().length);
-        Dialog preload = (Dialog) field(ads, "preloadDialog");
-        assertTrue(preload.isShowing());
+        Dialog preload = latestDialog();
+        assertTrue(preload.isShowing() && texts(preload.getWindow().getDecorView()).contains("Loading ad…"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(preload.isShowing());
         assertNotSame(ad, field(ads, "interstitialAd"));
