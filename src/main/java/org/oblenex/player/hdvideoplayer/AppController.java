@@ -108,6 +108,10 @@ public class AppController extends Application {
     public static int getResumePlayback() { return getInt("resume_playback", 2); }
     public static void setResumePlayback(int resume) { putInt("resume_playback", resume); }
 
+    /** Where a video (by path) was left before its end; 0 once it has ended. */
+    public static long getVideoPosition(String path) { return preferences.getLong("position_" + path, 0); }
+    public static void setVideoPosition(String path, long position) { preferences.edit().putLong("position_" + path, position).apply(); }
+
     public static boolean isLockEnabled() { return getBoolean("lock", false); }
     public static void setLockEnabled(boolean enabled) { putBoolean("lock", enabled); }
 

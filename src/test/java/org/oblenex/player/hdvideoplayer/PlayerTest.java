@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -67,18 +68,22 @@ public class PlayerTest extends AppTestBase {
         idle();
     }
 
-    /** Job 7 from the list: playlist, time labels, pause (with the ad dialog), next/prev, rotate, lock, auto-hide, end. */
+    /** Job 7 from the time view: playlist without headers, time labels, battery and clock, pause (with the ad dialog),
+     *  next/prev, resume (asked), rotate, lock, auto-hide, end. */
     @Test
     public void rowTapPlaysTheListWithItsControls() throws Exception {
         AppController.setSortType("sort_name");
         AppController.setSortReversed(false);
+        AppController.setViewType("time_viewtype");
         MainActivity m = start(MainActivity.class);
         RecyclerView rv = m.findViewById(R.id.videoRecyclerView);
-        waitFor(() -> rv.getChildCount() == 2);
-        rv.getChildAt(0).performClick();
+        waitFor(() -> rv.getChildCount() == 4); // A, a.mp4, B, b.mp4
+        rv.getChildAt(1).performClick();
         DemoPlayer p = (DemoPlayer) startNext(m);
         assertEquals("a.mp4", p.getTitle().toString());
-        assertSame(MainActivity.videoList, DemoPlayer.videoList);
+        assertNotSame(MainActivity.videoList, DemoPlayer.videoList);
+        assertEquals(2, DemoPlayer.videoList.size());
+        shadowOf((BatteryManager) p.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         SeekBar bar = p.findViewById(R.id.exo_progress_custom);
         assertNull(bar.getThumb()); // flat bar, above the buttons
         assertEquals(0, ((ViewGroup) bar.getParent().getParent()).indexOfChild((View) bar.getParent()));
@@ -88,6 +93,7 @@ public class PlayerTest extends AppTestBase {
         assertEquals("00:01", t(p, R.id.exo_position_custom));
         assertEquals("00:02", t(p, R.id.exo_duration_custom));
         assertTrue(bar.getProgress() >= 1000 && bar.getMax() >= 2000);
+        assertTrue(t(p, R.id.txt_battery_clock).matches("\\d+:\\d\\d.* · 80%"));
 
         click(p, R.id.exo_play_custom); // pause: the ad dialog shows, time stands
         Dialog ad = latestDialog();
@@ -101,6 +107,7 @@ public class PlayerTest extends AppTestBase {
         assertTrue(bar.getProgress() > 300 && bar.getProgress() < 700);
         assertEquals(bar.getProgress(), exo(p).g());
         assertEquals("00:00", t(p, R.id.exo_position_custom));
+        long left = exo(p).g();
 
         click(p, R.id.exo_next_custom);
         assertEquals("b.mp4", p.getTitle().toString());
@@ -111,6 +118,9 @@ public class PlayerTest extends AppTestBase {
         assertEquals("No more next Videos", ShadowToast.getTextOfLatestToast());
         click(p, R.id.exo_prev_custom);
         assertEquals("a.mp4", p.getTitle().toString());
+        assertEquals("Resume playback", t(latestDialog(), android.R.id.title));
+        latestDialog().findViewById(android.R.id.button1).performClick(); // Resume
+        assertEquals(left, exo(p).g());
         click(p, R.id.exo_prev_custom);
         assertEquals("No more prev Videos", ShadowToast.getTextOfLatestToast());
 
@@ -130,7 +140,7 @@ public class PlayerTest extends AppTestBase {
 
         int recent = AppController.getRecentVideos().size();
         click(p, R.id.exo_play_custom);
-        idle(1500);
+        idle(1000);
         assertFalse(p.isFinishing());
         idle(1000);
         assertTrue(p.isFinishing());
@@ -138,16 +148,22 @@ public class PlayerTest extends AppTestBase {
         assertEquals(new File(movies, "a.mp4").getPath(), AppController.getRecentVideos().get(recent).path);
     }
 
-    /** Job 7 with the settings: material bar below the buttons, drags, and auto-play next. */
+    /** Job 7 with the settings: material bar below the buttons, no clock, drags, auto-play next, resume Yes. */
     @Test
     public void settingsBarGesturesAndAutoPlayNext() throws Exception {
         AppController.setProgressBarType(1);
         AppController.setProgressBarPositionEnabled(true);
         AppController.setAutoPlayNextEnabled(true);
+        AppController.setBatteryClockEnabled(false);
+        AppController.setResumePlayback(0);
+        AppController.setVideoPosition(new File(movies, "a.mp4").getPath(), 500);
+        AppController.setVideoPosition(new File(movies, "b.mp4").getPath(), 2000);
         DemoPlayer p = play("a.mp4", "a.mp4", "b.mp4");
         SeekBar bar = p.findViewById(R.id.exo_progress_custom);
         assertNotNull(bar.getThumb());
         assertEquals(1, ((ViewGroup) bar.getParent().getParent()).indexOfChild((View) bar.getParent()));
+        assertEquals(View.GONE, vis(p, R.id.txt_battery_clock));
+        assertTrue(exo(p).g() >= 500);
         View touch = p.findViewById(R.id.touch_view);
         int w = touch.getWidth(), h = touch.getHeight();
         drag(touch, w * 0.05f, h * 0.5f, w * 0.95f, h * 0.5f); // horizontal: seek
@@ -167,6 +183,8 @@ public class PlayerTest extends AppTestBase {
         idle(600); // the boxes hide; a has ended and b plays
         assertEquals(View.GONE, vis(p, R.id.app_video_brightness_box));
         assertEquals("b.mp4", p.getTitle().toString());
+        assertTrue(exo(p).g() >= 2000);
+        assertEquals(0, AppController.getVideoPosition(new File(movies, "a.mp4").getPath())); // a ended
         assertFalse(p.isFinishing());
         assertEquals(new File(movies, "a.mp4").getPath(), AppController.getRecentVideos().get(0).path);
     }
@@ -210,8 +228,12 @@ public class PlayerTest extends AppTestBase {
         d.findViewById(R.id.speed_minus).performClick();
         assertEquals("1.05x", t(d, R.id.txt_speed));
         assertEquals(1.05f, exo(p).k().a, 0.001f);
-        ((FloatSeekBar) d.findViewById(R.id.speed_progress)).setValue(2f);
-        assertEquals(2f, exo(p).k().a, 0.001f);
+        ((FloatSeekBar) d.findViewById(R.id.speed_progress)).setValue(0.25f);
+        assertEquals(0.25f, exo(p).k().a, 0.001f);
+        d.dismiss();
+        shadowOf(p).clickMenuItem(R.id.menu_playback_speed);
+        d = latestDialog();
+        assertEquals("0.25x", t(d, R.id.txt_speed));
         d.findViewById(R.id.speed_reset).performClick();
         assertEquals("1.0x", t(d, R.id.txt_speed));
         assertEquals(1f, exo(p).k().a, 0.001f);
@@ -271,16 +293,19 @@ public class PlayerTest extends AppTestBase {
         for (int k = 0; k < in.length; k++) assertEquals(out[k], f.invoke(null, in[k]));
     }
 
-    /** Rules: seek clamping (rewind under 10 s goes to 0, forward past the end stops at the end). */
+    /** Rules: seek clamping (rewind under 10 s goes to 0, forward past the end stops at the end); resume No. */
     @Test
     public void seekClamping() throws Exception {
         makeVideo(new File(movies, "c.mp4"), 15);
+        AppController.setResumePlayback(1);
+        AppController.setVideoPosition(new File(movies, "c.mp4").getPath(), 5000);
         DemoPlayer p = play("c.mp4", "c.mp4");
         w x = exo(p);
         idle(500);
         click(p, R.id.exo_play_custom);
         latestDialog().dismiss();
         long p0 = x.g(), end = x.f();
+        assertTrue(p0 < 1000);
         click(p, R.id.exo_ffwd_custom);
         assertEquals(p0 + 10000, x.g());
         click(p, R.id.exo_ffwd_custom);
@@ -298,13 +323,13 @@ public class PlayerTest extends AppTestBase {
         DemoPlayer p = play("a.mp4", "a.mp4");
         click(p, R.id.sleep_timer);
         String[] first = {null, "00:57", "29:57", "44:57", "59:57"};
-        for (int k = 4; k >= 1; k--) {
+        for (int k = 4; k >= 1; k--) { // each pick replaces the running countdown
             pick(k);
             idle(1000);
             assertEquals(first[k], t(p, R.id.txt_sleep_time));
-            pick(0);
-            assertEquals(View.GONE, vis(p, R.id.txt_sleep_time));
         }
+        pick(0);
+        assertEquals(View.GONE, vis(p, R.id.txt_sleep_time));
         pick(1);
         idle(2000);
         assertEquals("00:56", t(p, R.id.txt_sleep_time));

@@ -1,19 +1,27 @@
 package org.oblenex.player.hdvideoplayer.VideoPlayer;
 
+import android.content.DialogInterface;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.format.DateFormat;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.w;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.oblenex.player.hdvideoplayer.AppController;
 import org.oblenex.player.hdvideoplayer.R;
@@ -21,8 +29,9 @@ import org.oblenex.player.hdvideoplayer.model.VideoItem;
 
 /**
  * The player screen. Plays the intent's "videoPath" with videoList, which the starting screen
- * sets, as its playlist; a stream ("isStream"), or a path that is not in the list, plays alone and
- * becomes the whole list. VideoPlayerControls drives the controls over the player view.
+ * sets, as its playlist: it takes its own copy of that list without header rows. A stream
+ * ("isStream"), or a path that is not in the list, plays alone and becomes the whole list.
+ * VideoPlayerControls drives the controls over the player view.
  */
 public class DemoPlayer extends AppCompatActivity {
     public static ArrayList<VideoItem> videoList;
@@ -30,6 +39,16 @@ public class DemoPlayer extends AppCompatActivity {
     w exoPlayer;
     boolean isPlaying;
     private VideoPlayerControls controls;
+    /** Shows the time and the battery level once a second while "Battery and clock" is on. */
+    private final Runnable batteryClockRunnable = new Runnable() {
+        @Override
+        public void run() {
+            int level = ((BatteryManager) getSystemService(BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+            ((TextView) findViewById(R.id.txt_battery_clock)).setText(getString(R.string.battery_clock,
+                    DateFormat.getTimeFormat(DemoPlayer.this).format(new Date()), level));
+            controls.uiHandler.postDelayed(this, 1000);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +59,11 @@ public class DemoPlayer extends AppCompatActivity {
         String videoPath = getIntent().getStringExtra("videoPath");
         int index = -1;
         if (!getIntent().getBooleanExtra("isStream", false) && videoList != null) {
+            ArrayList<VideoItem> playlist = new ArrayList<>();
+            for (VideoItem item : videoList) {
+                if (!item.isHeader) playlist.add(item);
+            }
+            videoList = playlist;
             for (int i = 0; i < videoList.size() && index < 0; i++) {
                 if (videoPath.equals(videoList.get(i).path)) index = i;
             }
@@ -69,7 +93,8 @@ public class DemoPlayer extends AppCompatActivity {
 
             @Override
             public void a(int index) {
-                onTrackChanging();
+                // Already at the next video, so only the loop stops: its stored position stays.
+                controls.progressHandler.removeCallbacks(controls.progressRunnable);
                 String path = videoList.get(index).path;
                 if (path != null && !isFinishing()) {
                     onTrackChanged(index, path);
@@ -86,13 +111,46 @@ public class DemoPlayer extends AppCompatActivity {
         playerView.setControllerVisibilityListener(controls.visibilityListener);
         addContentView(controls.equalizerPanel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        if (AppController.isBatteryClockEnabled()) {
+            findViewById(R.id.txt_battery_clock).setVisibility(View.VISIBLE);
+            batteryClockRunnable.run();
+        }
+        resume(videoPath);
     }
 
     /**
-     * Stops the progress loop before the player moves to another video.
+     * Starts the video where it was left, as "Resume playback" says: 0 Yes, 1 No, 2 Ask at
+     * Startup (the video waits while the dialog asks).
+     */
+    void resume(String path) {
+        final long position = AppController.getVideoPosition(path);
+        if (position > 0 && AppController.getResumePlayback() == 0) {
+            exoPlayer.a(position);
+        } else if (position > 0 && AppController.getResumePlayback() == 2) {
+            exoPlayer.a(false);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.a(R.string.resume).b("Resume").c("Start over").a(new MaterialDialog.SingleButtonCallback() {
+                @Override
+                public void onClick(MaterialDialog dialog, DialogAction which) {
+                    exoPlayer.a(position);
+                }
+            }).dismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    exoPlayer.a(isPlaying);
+                }
+            });
+            builder.f();
+        }
+    }
+
+    /**
+     * Stops the progress loop and stores where the video is left, before the player moves to
+     * another video: 0 in its last second, where the controls count it as ended.
      */
     void onTrackChanging() {
         controls.progressHandler.removeCallbacks(controls.progressRunnable);
+        AppController.setVideoPosition(videoList.get(exoPlayer.e()).path, exoPlayer.g() < exoPlayer.f() - 1000 ? exoPlayer.g() : 0);
     }
 
     /**
@@ -107,6 +165,7 @@ public class DemoPlayer extends AppCompatActivity {
         if (isPlaying) {
             controls.progressHandler.postDelayed(controls.progressRunnable, 200);
         }
+        resume(path);
     }
 
     @Override
@@ -134,9 +193,10 @@ public class DemoPlayer extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        exoPlayer.i();
         onTrackChanging();
+        exoPlayer.i();
         controls.uiHandler.removeCallbacks(controls.sleepTimerRunnable);
+        controls.uiHandler.removeCallbacks(batteryClockRunnable);
         super.onDestroy();
     }
 }

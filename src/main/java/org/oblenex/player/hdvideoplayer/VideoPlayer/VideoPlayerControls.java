@@ -307,6 +307,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                         String path = player.videoList.get(exoPlayer.e()).path;
                         if (path != null && !path.equalsIgnoreCase("")) {
                             AppController.onVideoCompleted(path);
+                            AppController.setVideoPosition(path, 0);
                         }
                     }
                 } catch (Exception e) {
@@ -524,9 +525,10 @@ public final class VideoPlayerControls implements View.OnClickListener {
                         sleepSecondsLeft = 898;
                         break;
                 }
+                // The running countdown stops, so a new length starts the only one.
+                uiHandler.removeCallbacks(sleepTimerRunnable);
                 if (sleepTimerMode == 0) {
                     sleepTimerText.setVisibility(View.GONE);
-                    uiHandler.removeCallbacks(sleepTimerRunnable);
 
                 } else {
                     sleepTimerText.setVisibility(View.VISIBLE);
@@ -606,6 +608,8 @@ public final class VideoPlayerControls implements View.OnClickListener {
         speedDialog.findViewById(R.id.speed_plus).setOnClickListener(new VideoPlayerControls$2(this, videoSpeed));
         speedDialog.findViewById(R.id.speed_reset).setOnClickListener(new VideoPlayerControls$3(this, videoSpeed));
         videoSpeed.setValue(exoPlayer.k().a);
+        // setValue fires no change when the slider stays at 0 (0.25x), so the text is set here too.
+        ((TextView) speedDialog.findViewById(R.id.txt_speed)).setText(String.valueOf(videoSpeed.getValue()) + "x");
         speedDialog.show();
     }
 

@@ -196,8 +196,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                         notifyItemChanged(pos);
                     } else {
-                        // The player is given this same list object, so it sees the current
-                        // filtered contents.
+                        // The player takes its own copy of this list, without header rows.
                         DemoPlayer.videoList = videos;
                         Intent intent = new Intent(context, DemoPlayer.class);
                         intent.putExtra("videoPath", item.path);

@@ -139,8 +139,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         Answers.getInstance().logCustom(new CustomEvent("From Favorites Play"));
                     } catch (Exception e) {
                     }
-                    // The static playlist receives this adapter's list itself. Changes made to it
-                    // afterwards are shared with the player.
+                    // The player takes its own copy of this adapter's list.
                     DemoPlayer.videoList = videos;
                     Intent intent = new Intent(context, DemoPlayer.class);
                     intent.putExtra("videoPath", item.path);
