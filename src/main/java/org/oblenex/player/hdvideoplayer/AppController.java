@@ -30,8 +30,6 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         preferences = getSharedPreferences("settings", MODE_PRIVATE);
-        screenWidth = getResources().getDisplayMetrics().widthPixels;
-        screenHeight = getResources().getDisplayMetrics().heightPixels;
     }
 
     private static String getString(String key, String defaultValue) {
@@ -147,8 +145,11 @@ public class AppController extends Application {
         putString("excluded_folders", new Gson().toJson(folders));
     }
 
+    /** The stored favorites whose file still exists. */
     public static ArrayList<VideoItem> getFavorites() {
-        return getList("favorites", new TypeToken<ArrayList<VideoItem>>() {}.getType());
+        ArrayList<VideoItem> favorites = getList("favorites", new TypeToken<ArrayList<VideoItem>>() {}.getType());
+        favorites.removeIf(video -> !new File(video.path).exists());
+        return favorites;
     }
 
     public static void addFavorite(VideoItem video) {

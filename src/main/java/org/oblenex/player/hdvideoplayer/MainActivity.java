@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
                 builder.a(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-
+                        dialog.dismiss();
                     }
                 });
                 builder.b(new MaterialDialog.SingleButtonCallback() {
@@ -467,16 +467,16 @@ public class MainActivity extends AppCompatActivity {
             AsyncTask<Void,Void,ArrayList<VideoItem>> task=new AsyncTask<Void, Void, ArrayList<VideoItem>>() {
 
 
-                // Runs on the UI thread and replaces the list's contents in place. With no results
-                // only the placeholder is shown and the adapter is not refreshed.
+                // Runs on the UI thread, replaces the list's contents in place and refreshes the
+                // adapter. With no results the placeholder is shown.
                 @Override
                 protected final void onPostExecute(final ArrayList<VideoItem> videoItems) {
                     super.onPostExecute(videoItems);
                     videoList.clear();
                     videoList.addAll(videoItems);
+                    videoAdapter.refresh(videoList);
                     if(videoList.size()>0)
                     {
-                        videoAdapter.refresh(videoList);
                         noVideoLayout.setVisibility(View.GONE);
                     }
                     else

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import host.MediaStoreProvider;
@@ -49,7 +50,7 @@ public class FileJobsTest extends AppTestBase {
 
     private static MainActivity main() throws Exception {
         MainActivity main = start(MainActivity.class);
-        waitFor(() -> list(main).getChildCount() == 2);
+        waitFor(() -> list(main).getChildCount() > 1);
         return main;
     }
 
@@ -200,6 +201,8 @@ public class FileJobsTest extends AppTestBase {
         assertTrue(progress.isShowing());
         assertEquals("a.mp4", ((TextView) progress.findViewById(R.id.fileName)).getText().toString());
         waitFor(() -> !progress.isShowing());
+        assertEquals("00:00:02/00:00:02", ((TextView) progress.findViewById(R.id.progressTime)).getText().toString());
+        assertEquals(2, ((ProgressBar) progress.findViewById(R.id.progress_video_convert)).getProgress());
         assertTrue(new File(movies, "a.mp3").length() > 0);
         pick(row(main, "a.mp4"), R.id.op_menu_convrtmp3);
         Dialog second = latestDialog();
@@ -251,12 +254,15 @@ public class FileJobsTest extends AppTestBase {
 
     @Test
     public void favoritesFromTheDrawerWithRowAndBarActions() throws Exception {
+        File c = new File(movies, "c.mp4");
+        Files.copy(new File(movies, "b.mp4").toPath(), c.toPath());
+        MediaStoreProvider.scanFile(c);
         MainActivity main = main();
         for (VideoItem video : MainActivity.videoList) AppController.addFavorite(video);
         tap(main, R.id.favouritesLinear);
         FavoriteActivity fav = (FavoriteActivity) startNext(main);
         RecyclerView rv = fav.findViewById(R.id.excludeRecyclerView);
-        assertEquals(2, rv.getChildCount());
+        assertEquals(3, rv.getChildCount());
         pick(row(rv, fav.favorites, "a.mp4"), R.id.op_menu_play);
         assertEquals(path("a.mp4"), started(fav, DemoPlayer.class).getStringExtra("videoPath"));
         pick(row(rv, fav.favorites, "a.mp4"), R.id.op_menu_share);
@@ -267,7 +273,8 @@ public class FileJobsTest extends AppTestBase {
         tap(latestDialog(), R.id.remove);
         waitFor(() -> "Files are deleted successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(movies, "a.mp4").exists());
-        pick(row(rv, fav.favorites, "a.mp4"), R.id.op_menu_unfavorite);
+        assertEquals(2, rv.getChildCount());
+        pick(row(rv, fav.favorites, "c.mp4"), R.id.op_menu_unfavorite);
         assertEquals(1, rv.getChildCount());
         assertEquals(1, AppController.getFavorites().size());
         rv.getChildAt(0).performLongClick();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -187,6 +188,9 @@ public class MainListTest extends AppTestBase {
         m.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{c.getPath()});
         menu(m, R.id.menu_refresh);
         assertEquals(Arrays.asList("a.mp4", "b.mp4"), names(m));
+        m.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null);
+        menu(m, R.id.menu_refresh); // an empty reload leaves no rows
+        assertEquals(0, rows(m).getChildCount());
     }
 
     @Test
@@ -235,8 +239,11 @@ public class MainListTest extends AppTestBase {
         View location = rows(m).getChildAt(0).findViewById(R.id.txtLocation);
         assertEquals(View.VISIBLE, location.getVisibility());
         shadowOf(m).clickMenuItem(R.id.fieldMenu);
-        ListView list = latestDialog().findViewById(android.R.id.list);
+        Dialog fields = latestDialog();
+        ListView list = fields.findViewById(android.R.id.list);
         list.performItemClick(null, 4, 4); // untick "location"
+        fields.findViewById(android.R.id.button1).performClick(); // OK
+        assertFalse(fields.isShowing());
         assertEquals(Arrays.asList(0, 1, 2, 3, 5, 6), Arrays.asList(AppController.getVisibleFields()));
         assertEquals(View.GONE, rows(m).getChildAt(0).findViewById(R.id.txtLocation).getVisibility());
     }
@@ -244,8 +251,11 @@ public class MainListTest extends AppTestBase {
     @Test
     public void folderScreenAndBack() throws Exception {
         AppController.setViewType("folder_viewtype");
-        MainActivity m = main();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity m = main.get();
+        loaded(m);
         rows(m).getChildAt(0).performClick();
+        main.pause();
         ActivityController<SubFolderActivity> controller =
                 Robolectric.buildActivity(SubFolderActivity.class, shadowOf(m).getNextStartedActivity()).setup();
         SubFolderActivity s = controller.get();
@@ -255,9 +265,19 @@ public class MainListTest extends AppTestBase {
         assertFalse(shadowOf(s).getOptionsMenu().findItem(R.id.folderView).isVisible());
         menu(s, R.id.sortName);
         assertEquals(Arrays.asList("b.mp4", "a.mp4"), names(s));
+        shadowOf(s).clickMenuItem(R.id.fieldMenu);
+        latestDialog().findViewById(android.R.id.button1).performClick(); // OK
+        assertFalse(latestDialog().isShowing());
+        rows(s).getChildAt(0).performLongClick();
+        s.findViewById(R.id.menu_delete).performClick();
+        latestDialog().findViewById(R.id.remove).performClick();
+        waitFor(() -> rows(s).getChildCount() == 1);
         shadowOf(s).clickMenuItem(android.R.id.home);
         assertTrue(s.isFinishing());
         controller.destroy();
+        main.resume();
+        loaded(m);
+        assertEquals(Arrays.asList("Movies", "1 Videos"), texts(rows(m).getChildAt(0)));
         assertEquals("folder_viewtype", AppController.getViewType());
         assertEquals("sort_date", AppController.getSortType());
     }

@@ -139,7 +139,7 @@ public class SubFolderActivity extends AppCompatActivity{
 
     /**
      * The adapter is bound to videoList before loadVideos fills it. loadVideos refills this same
-     * list object and only calls adapter.refresh when rows exist.
+     * list object and calls adapter.refresh.
      */
     private void showVideos(String bId) {
 
@@ -338,7 +338,7 @@ public class SubFolderActivity extends AppCompatActivity{
                 builder.a(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-
+                        dialog.dismiss();
                     }
                 });
                 builder.b(new MaterialDialog.SingleButtonCallback() {
@@ -378,10 +378,10 @@ public class SubFolderActivity extends AppCompatActivity{
                 // handed to the adapter in showVideos stays the same.
                 videoList.clear();
                 videoList.addAll(objs);
-                // An empty result only shows the no-video layout. The adapter is refreshed only
-                // when at least one row came back.
+                // The adapter is refreshed in both cases; an empty result also shows the no-video
+                // layout.
+                adapter.refresh(videoList);
                 if (videoList.size() > 0) {
-                    adapter.refresh(videoList);
                     noVideoLayout.setVisibility(View.GONE);
                 } else {
                     noVideoLayout.setVisibility(View.VISIBLE);

@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.oblenex.player.hdvideoplayer.R;
 import org.oblenex.player.hdvideoplayer.model.VideoItem;
@@ -175,6 +177,11 @@ public final class VideoConverter {
         protected final void onProgressUpdate(Object[] progress) {
             String[] values = (String[]) progress;
             super.onProgressUpdate(values);
+            Matcher time = Pattern.compile("time=(\\d\\d:\\d\\d:\\d\\d)").matcher(values[0]);
+            if (time.find()) {
+                timeText.setText(time.group(1) + "/" + duration);
+                progressBar.setProgress(Integer.parseInt(time.group(1).replace(":", "")));
+            }
         }
 
         @Override

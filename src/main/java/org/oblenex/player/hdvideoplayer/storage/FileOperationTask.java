@@ -13,7 +13,8 @@ import org.oblenex.player.hdvideoplayer.AppController;
 
 /**
  * Deletes the given paths off the main thread, with their MediaStore rows, and reports each file
- * and then the end to progressListener on the main thread.
+ * and then the end to progressListener on the main thread. A deleted file sets
+ * AppController.needsRefresh, so the lists reload on their return.
  */
 public final class FileOperationTask extends AsyncTask<Void, File, Void> {
 
@@ -62,6 +63,7 @@ public final class FileOperationTask extends AsyncTask<Void, File, Void> {
     @Override
     protected void onProgressUpdate(File... files) {
         counter++;
+        AppController.needsRefresh = true;
         if (progressListener != null) {
             progressListener.onFileProgress(files[0], paths.size(), counter, false);
         }
