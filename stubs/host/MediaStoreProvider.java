@@ -1,6 +1,7 @@
 // Stand-in for the device's media database (Android's MediaProvider, authority "media", a host
 // service, with the media scanner that fills it): MediaStore.Video rows in an in-memory SQLite
-// table, filled by scanning video files with ffprobe; answers queries as SQL and deletes rows.
+// table, filled by scanning the video files of folder trees with ffprobe (and single files, as
+// MediaScannerShadow asks); answers queries as SQL and deletes rows.
 package host;
 
 import android.content.ContentProvider;
@@ -18,20 +19,22 @@ import java.nio.file.Files;
 public class MediaStoreProvider extends ContentProvider {
     private static SQLiteDatabase db;
 
-    /** Starts a new database holding the videos found in the given folders (a full rescan). */
+    /** Starts a new database holding the videos found in the given folders and all below them (a full rescan). */
     public static void scan(File... dirs) throws Exception {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT UNIQUE, _display_name TEXT, title TEXT,"
                 + " _size INTEGER, date_modified INTEGER, datetaken INTEGER, width INTEGER, height INTEGER,"
                 + " mime_type TEXT, duration INTEGER, bucket_id INTEGER, bucket_display_name TEXT)");
-        for (File dir : dirs) {
-            File[] files = dir.listFiles();
-            if (files != null) for (File f : files) if (f.isFile()) scanFile(f);
-        }
+        for (File dir : dirs) scanTree(dir);
     }
 
-    /** Adds or renews the row of one file if it is a video, as the media scanner does. */
-    public static void scanFile(File f) throws Exception {
+    private static void scanTree(File dir) throws Exception {
+        File[] files = dir.listFiles();
+        if (files != null) for (File f : files) if (f.isFile()) scanFile(f); else scanTree(f);
+    }
+
+    /** Adds or renews the row of one file if it is a video, as the media scanner does; gives its _id or -1. */
+    public static long scanFile(File f) throws Exception {
         String name = f.getName(), ext = name.substring(name.lastIndexOf('.') + 1);
         String mime = Files.probeContentType(f.toPath());
         if (mime == null) mime = "video/" + ext.toLowerCase();
@@ -49,7 +52,7 @@ public class MediaStoreProvider extends ContentProvider {
             }
         }
         p.waitFor();
-        if (!mime.startsWith("video/") || !v.containsKey("width")) return;
+        if (!mime.startsWith("video/") || !v.containsKey("width")) return -1;
         File parent = f.getAbsoluteFile().getParentFile();
         v.put("_data", f.getAbsolutePath());
         v.put("_display_name", name);
@@ -60,7 +63,7 @@ public class MediaStoreProvider extends ContentProvider {
         v.put("mime_type", mime);
         v.put("bucket_id", parent.getPath().toLowerCase().hashCode());
         v.put("bucket_display_name", parent.getName());
-        db.insertWithOnConflict("video", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+        return db.insertWithOnConflict("video", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     @Override

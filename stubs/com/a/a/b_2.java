@@ -1,15 +1,16 @@
-// Stand-in for Glide's DrawableRequestBuilder: loads the image of a file, a frame of a video file or
-// a downloaded URL off the main thread and puts it into the ImageView on the main thread.
+// Stand-in for Glide's DrawableRequestBuilder: loads the image of a file (decoded from a stream of its bytes), a frame of a
+// video file (grabbed with ffmpeg) or a downloaded URL off the main thread and puts it into the ImageView on the
+// main thread. A path that is no existing file loads nothing.
 package com.a.a;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.ThumbnailUtils;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
@@ -75,7 +76,16 @@ public class b_2 {
                 return BitmapFactory.decodeStream(in);
             }
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(s);
-        return bitmap != null ? bitmap : ThumbnailUtils.createVideoThumbnail(s, MediaStore.Images.Thumbnails.MINI_KIND);
+        if (!new File(s).isFile()) return null;
+        try (InputStream in = new FileInputStream(s)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap != null) return bitmap;
+        }
+        // not an image: the video's first frame, as ffmpeg decodes it, in PNG
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-i", s, "-frames:v", "1", "-f", "image2pipe",
+                "-c:v", "png", "-").start();
+        try (InputStream in = ffmpeg.getInputStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the support library's ActionBar under its obfuscated name (android.support.v7.app.a), over the
-// framework ActionBar: a(boolean) shows the up arrow, b() hides the bar, c() shows it.
+// framework ActionBar: a(boolean) shows the up arrow, b() shows the bar, c() hides it.
 package android.support.v7.app;
 
 import android.app.ActionBar;
@@ -20,10 +20,10 @@ public class a_2 {
     }
 
     public void b() {
-        bar.hide();
+        bar.show();
     }
 
     public void c() {
-        bar.show();
+        bar.hide();
     }
 }

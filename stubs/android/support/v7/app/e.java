@@ -1,6 +1,7 @@
 // Stand-in for the support library's AppCompatActivity under its obfuscated name (android.support.v7.app.e):
 // a(callback) starts an ActionMode (the contextual bar), f() gives the delegate whose a() is the action bar.
-// AppCompatActivity extends it. Back ends a running action mode first.
+// AppCompatActivity extends it. Back ends a running action mode first, then collapses an expanded action view
+// (both consume the key) before onBackPressed runs.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -54,6 +55,10 @@ public class e extends Activity {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 mode.finish();
             }
+            return true;
+        }
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                && getActionBar() != null && getActionBar().collapseActionView()) {
             return true;
         }
         return super.dispatchKeyEvent(event);

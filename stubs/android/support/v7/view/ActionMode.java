@@ -150,23 +150,10 @@ public class ActionMode extends b_2 {
         subtitle.setText(text);
     }
 
-    /** Either name of each of the create and prepare steps may be overridden. */
     public interface Callback extends b_2.a_2 {
-        default boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            return a(mode, menu);
-        }
+        boolean onCreateActionMode(ActionMode mode, Menu menu);
 
-        default boolean a(ActionMode mode, Menu menu) {
-            return onCreateActionMode(mode, menu);
-        }
-
-        default boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-            return b(mode, menu);
-        }
-
-        default boolean b(ActionMode mode, Menu menu) {
-            return onPrepareActionMode(mode, menu);
-        }
+        boolean onPrepareActionMode(ActionMode mode, Menu menu);
 
         boolean onActionItemClicked(ActionMode mode, MenuItem item);
 

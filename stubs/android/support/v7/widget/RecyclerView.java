@@ -1,7 +1,7 @@
 // Stand-in for the support library's RecyclerView: a small working list. It creates and binds a holder for
 // every position of its adapter (its children are the item views, in adapter order), lays them out in rows of
 // the GridLayoutManager's span count with the lookup's span sizes, scrolls vertically, and rebinds all items
-// on every notify. Holders are kept by position and view type until the pool is cleared.
+// on every notify. Holders are kept by position and view type until an adapter is set or the pool is cleared.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -32,9 +32,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     public void setAdapter(Adapter adapter) {
-        if (adapter != this.adapter) {
-            holders.clear();
-        }
+        holders.clear();
         this.adapter = adapter;
         if (adapter != null) {
             adapter.recyclerView = this;

@@ -1,7 +1,8 @@
 // Stand-in for ExoPlayer's SimpleExoPlayer (obfuscated `w`): decodes nothing. It holds the playlist (file paths)
 // and the current index; the position runs with the clock times the speed while playing, up to the file's
-// duration (ffprobe; 0 for a stream or a missing file). At the end of an item it tells its listener, then moves
-// on to the next item, if any, and tells it again. `l` is the audio session id (for the equalizer).
+// duration (ffprobe, which reads http(s) URLs too; 0 for another stream or a missing file). At the end of an
+// item it tells its listener, then moves on to the next item, if any, and tells it again. `l` is the audio
+// session id (for the equalizer).
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -115,7 +116,7 @@ public class w {
     }
 
     private static long duration(String path) {
-        if (path == null || !new File(path).isFile()) return 0;
+        if (path == null || !new File(path).isFile() && !path.matches("https?://.*")) return 0;
         try {
             Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
                     "-of", "csv=p=0", path).start();

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,8 +221,10 @@ public class FileJobsTest extends AppTestBase {
         String cut = path("a(1).mp4");
         assertTrue(new File(cut).length() > 0);
         assertEquals(trimmer.getString(R.string.video_saved_at, cut), ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(cut));
         assertEquals(101, shadowOf(trimmer).getResultCode());
+        shadowOf(main).receiveResult(trimmer.getIntent(), 101, null); // the list reloads with the scanned clip
+        waitFor(() -> list(main).getChildCount() == 3);
+        row(main, "a(1).mp4");
     }
 
     @Test

@@ -23,8 +23,12 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.w;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -123,8 +127,10 @@ public class PlayerTest extends AppTestBase {
         assertEquals(View.VISIBLE, vis(p, R.id.bottom_playback_controller_root));
         idle(4900);
         assertEquals(View.VISIBLE, vis(p, R.id.custom_control_root));
+        assertTrue(p.getActionBar().isShowing()); // the title bar and its menu go with the controls
         idle(200);
         assertEquals(View.GONE, vis(p, R.id.custom_control_root));
+        assertFalse(p.getActionBar().isShowing());
         drag(p.findViewById(R.id.touch_view), 100, 100, 100, 100); // a tap shows them again
         assertEquals(View.VISIBLE, vis(p, R.id.custom_control_root));
 
@@ -235,11 +241,20 @@ public class PlayerTest extends AppTestBase {
         idle();
     }
 
-    /** Job 9: drawer, "Network stream", URL dialog; the stream plays alone and, with no length, ends at once. */
+    /** Job 9: drawer, "Network stream", URL dialog; a local HTTP video plays alone to its end and is then recent. */
     @Test
     public void networkStream() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", x -> {
+            byte[] body = Files.readAllBytes(new File(movies, x.getRequestURI().getPath()).toPath());
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        server.start();
+        String stream = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.mp4";
         MainActivity m = start(MainActivity.class);
-        for (String url : new String[] {"", "not a url", "http://example.com/live.mp4"}) {
+        for (String url : new String[] {"", "not a url", stream}) {
             click(m, R.id.networkStreamLinear);
             Dialog d = latestDialog();
             ((EditText) d.findViewById(R.id.edFeedbackDetails)).setText(url);
@@ -250,15 +265,18 @@ public class PlayerTest extends AppTestBase {
         assertEquals("Please enter valid URL.", ShadowToast.getTextOfLatestToast());
         Intent i = shadowOf(m).peekNextStartedActivity();
         assertEquals(DemoPlayer.class.getName(), i.getComponent().getClassName());
-        assertEquals("http://example.com/live.mp4", i.getStringExtra("videoPath"));
+        assertEquals(stream, i.getStringExtra("videoPath"));
         assertTrue(i.getBooleanExtra("isStream", false));
         DemoPlayer p = (DemoPlayer) startNext(m);
+        server.stop(0);
         assertNull(shadowOf(m).getNextStartedActivity()); // the invalid URLs started nothing
-        assertEquals("live.mp4", p.getTitle().toString());
+        assertEquals("a.mp4", p.getTitle().toString());
         assertEquals(1, DemoPlayer.videoList.size());
-        idle(300);
+        idle(1500);
+        assertFalse(p.isFinishing());
+        idle(1000);
         assertTrue(p.isFinishing());
-        assertEquals("http://example.com/live.mp4", AppController.getRecentVideos().get(0).path);
+        assertEquals(stream, AppController.getRecentVideos().get(0).path);
     }
 
     /** Rules of VideoPlayerControls: the time format. */
