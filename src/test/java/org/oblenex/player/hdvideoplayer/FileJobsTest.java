@@ -21,6 +21,7 @@ import android.widget.TextView;
 import host.MediaStoreProvider;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -32,6 +33,8 @@ import org.oblenex.player.hdvideoplayer.Activity.FavoriteActivity;
 import org.oblenex.player.hdvideoplayer.Activity.TrimmerActivity;
 import org.oblenex.player.hdvideoplayer.Utils.RateUsHelper;
 import org.oblenex.player.hdvideoplayer.VideoPlayer.DemoPlayer;
+import org.oblenex.player.hdvideoplayer.dialog.DeleteDialog;
+import org.oblenex.player.hdvideoplayer.dialog.FileOperationDialog;
 import org.oblenex.player.hdvideoplayer.model.VideoItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,8 +43,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-17 and 19: a row's options, multi-select, delete, MP3, cut, properties, favorites, scan list. */
+/** Jobs 11-17 and 19: a row's options, multi-select, delete (and its progress dialog's percentage), MP3, cut,
+ *  properties, favorites, scan list. */
 public class FileJobsTest extends AppTestBase {
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
 
     private static RecyclerView list(Activity activity) {
         return activity.findViewById(R.id.videoRecyclerView);
@@ -306,5 +316,21 @@ public class FileJobsTest extends AppTestBase {
         main.resume();
         waitFor(() -> list(main.get()).getChildCount() == 1);
         assertEquals(c.getPath(), MainActivity.videoList.get(0).path);
+    }
+
+    @Test
+    public void progressDialogShowsCounterAsPercentAndClosesWhenFinished() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FileOperationDialog operation = new FileOperationDialog(activity, "Deleting Files");
+        Dialog dialog = (Dialog) field(FileOperationDialog.class, operation, "dialog");
+        dialog.show();
+        DeleteDialog.FileProgressListener listener =
+                (DeleteDialog.FileProgressListener) field(DeleteDialog.class, null, "deletedListener");
+        listener.onFileProgress(new File(movies, "a.mp4"), 3, 1, false);
+        assertEquals(33, ((ProgressBar) dialog.findViewById(R.id.copy_progressbar)).getProgress());
+        assertEquals("1/3", ((TextView) dialog.findViewById(R.id.total_progress_count)).getText().toString());
+        assertEquals("3 item(s)", ((TextView) dialog.findViewById(R.id.total_item)).getText().toString());
+        listener.onFileProgress(null, 3, 3, true);
+        assertFalse(dialog.isShowing());
     }
 }

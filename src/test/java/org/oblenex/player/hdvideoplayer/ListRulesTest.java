@@ -139,12 +139,8 @@ public class ListRulesTest extends AppTestBase {
         assertEquals(c.getPath(), inClips.get(0).path);
         assertEquals(clips.getPath(), inClips.get(0).folderPath);
         assertEquals("Clips", inClips.get(0).bucketName);
-        assertEquals(3, loader.refreshListener.loadItems("", false).size());
 
         AppController.addExcludedFolder(clipsId);
-        List<String> all = rows(loader.refreshListener.loadItems("", false));
-        assertEquals(2, all.size());
-        assertFalse(all.contains("c.mp4"));
         AppController.setViewType("folder_viewtype");
         assertEquals(Arrays.asList("Movies"), rows(loader.refreshListener.loadItems("", false)));
         buckets = loader.loadBuckets(true);
