@@ -1,11 +1,11 @@
 // Stand-in for ExoPlayer's SimpleExoPlayerView: the view that holds the player. It draws no video (a plain
-// black surface) and has no controller of its own; hiding that controller (`a()`) tells the visibility listener.
+// black surface) and has no controller of its own that shows, so hiding it (`a()`) tells the visibility listener
+// nothing.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.w;
@@ -31,10 +31,7 @@ public class SimpleExoPlayerView extends FrameLayout {
         visibilityListener = listener;
     }
 
-    /** Hides the controller. */
+    /** Hides the controller: none shows, so nothing changes. */
     public void a() {
-        if (visibilityListener != null) {
-            visibilityListener.a(View.GONE);
-        }
     }
 }

@@ -267,6 +267,8 @@ public class MainListTest extends AppTestBase {
         main.pause();
         ActivityController<SubFolderActivity> controller =
                 Robolectric.buildActivity(SubFolderActivity.class, shadowOf(m).getNextStartedActivity()).setup();
+        loaded(controller.get());
+        controller.recreate(); // a rotation keeps the main screen's types
         SubFolderActivity s = controller.get();
         loaded(s);
         assertEquals("Movies", s.getTitle().toString());
@@ -283,9 +285,9 @@ public class MainListTest extends AppTestBase {
         waitFor(() -> rows(s).getChildCount() == 1);
         shadowOf(s).clickMenuItem(android.R.id.home);
         assertTrue(s.isFinishing());
-        controller.destroy();
-        main.resume();
+        main.resume(); // as on Android, before the folder screen is destroyed
         loaded(m);
+        controller.destroy();
         assertEquals(Arrays.asList("Movies", "1 Videos"), texts(rows(m).getChildAt(0)));
         assertEquals("folder_viewtype", AppController.getViewType());
         assertEquals("sort_date", AppController.getSortType());

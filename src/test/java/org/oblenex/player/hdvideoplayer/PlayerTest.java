@@ -39,7 +39,10 @@ import org.oblenex.player.hdvideoplayer.Equalizer.EqualizerPanel;
 import org.oblenex.player.hdvideoplayer.VideoPlayer.DemoPlayer;
 import org.oblenex.player.hdvideoplayer.VideoPlayer.VideoPlayerControls;
 import org.oblenex.player.hdvideoplayer.model.VideoItem;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayerTest extends AppTestBase {
@@ -83,10 +86,13 @@ public class PlayerTest extends AppTestBase {
         RecyclerView rv = m.findViewById(R.id.videoRecyclerView);
         waitFor(() -> rv.getChildCount() == 4); // A, a.mp4, B, b.mp4
         rv.getChildAt(1).performClick();
-        DemoPlayer p = (DemoPlayer) startNext(m);
+        ActivityController<DemoPlayer> player = Robolectric.buildActivity(DemoPlayer.class, shadowOf(m).getNextStartedActivity()).setup();
+        DemoPlayer p = player.get();
+        idle();
         assertEquals("a.mp4", p.getTitle().toString());
         assertNotSame(MainActivity.videoList, DemoPlayer.videoList);
         assertEquals(2, DemoPlayer.videoList.size());
+        assertTrue(t(p, R.id.txt_battery_clock).matches("\\d+:\\d\\d[^·]*")); // no level known: the time alone
         shadowOf((BatteryManager) p.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         SeekBar bar = p.findViewById(R.id.exo_progress_custom);
         assertNull(bar.getThumb()); // flat bar, above the buttons
@@ -133,6 +139,7 @@ public class PlayerTest extends AppTestBase {
         click(p, R.id.exo_lock_controller);
         assertEquals(View.GONE, vis(p, R.id.bottom_playback_controller_root));
         assertFalse(p.findViewById(R.id.touch_view).isClickable());
+        assertFalse(p.findViewById(R.id.sleep_timer).isShown() || p.findViewById(R.id.volume_control).isShown());
         click(p, R.id.exo_lock_controller);
         assertEquals(View.VISIBLE, vis(p, R.id.bottom_playback_controller_root));
         idle(4900);
@@ -145,6 +152,7 @@ public class PlayerTest extends AppTestBase {
         assertEquals(View.VISIBLE, vis(p, R.id.custom_control_root));
 
         int recent = AppController.getRecentVideos().size();
+        AppController.setVideoPosition(new File(movies, "b.mp4").getPath(), 1500);
         click(p, R.id.exo_play_custom);
         idle(1000);
         assertFalse(p.isFinishing());
@@ -152,6 +160,8 @@ public class PlayerTest extends AppTestBase {
         assertTrue(p.isFinishing());
         assertEquals(recent + 1, AppController.getRecentVideos().size());
         assertEquals(new File(movies, "a.mp4").getPath(), AppController.getRecentVideos().get(recent).path);
+        player.destroy(); // the player has moved on to b, which never showed: its position stays
+        assertEquals(1500, AppController.getVideoPosition(new File(movies, "b.mp4").getPath()));
     }
 
     /** Job 7 with the settings: material bar below the buttons, no clock, drags, auto-play next, resume Yes. */
@@ -177,6 +187,7 @@ public class PlayerTest extends AppTestBase {
         assertEquals("+1s 00:01/00:02", t(p, R.id.app_video_fastForward) + " "
                 + t(p, R.id.app_video_fastForward_target) + t(p, R.id.app_video_fastForward_all));
         assertTrue(exo(p).g() >= 1700);
+        assertTrue(p.getActionBar().isShowing()); // the title bar stays with the controls
         AudioManager am = (AudioManager) p.getSystemService(Context.AUDIO_SERVICE);
         am.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         drag(touch, w * 0.75f, h * 0.9f, w * 0.75f, h * 0.4f); // right side up: volume
@@ -197,9 +208,11 @@ public class PlayerTest extends AppTestBase {
 
     /** Job 8: ad dialog on pause, volume dialog, favorite, equalizer, speed, and the sleep timer's "End of video". */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths for the top row
     public void playerDialogs() throws Exception {
         AppController.setAutoPlayNextEnabled(true); // the screen stays at the end: only the timer closes it
         DemoPlayer p = play("b.mp4", "a.mp4", "b.mp4");
+        shadowOf((BatteryManager) p.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 100);
         click(p, R.id.exo_play_custom);
         latestDialog().dismiss();
 
@@ -252,6 +265,10 @@ public class PlayerTest extends AppTestBase {
         idle(1000);
         assertEquals(View.VISIBLE, vis(p, R.id.txt_sleep_time));
         assertEquals("00:01", t(p, R.id.txt_sleep_time)); // b (3 s) has under 2 s left
+        View rotate = p.findViewById(R.id.exo_rotate_controller); // wholly on screen beside the clock and countdown
+        int[] at = new int[2];
+        rotate.getLocationOnScreen(at);
+        assertTrue(at[0] + rotate.getWidth() <= p.getWindow().getDecorView().getWidth());
         assertFalse(p.isFinishing());
         idle(2000);
         assertEquals("00:00", t(p, R.id.txt_sleep_time));

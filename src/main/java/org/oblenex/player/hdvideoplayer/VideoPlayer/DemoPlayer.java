@@ -39,13 +39,16 @@ public class DemoPlayer extends AppCompatActivity {
     w exoPlayer;
     boolean isPlaying;
     private VideoPlayerControls controls;
+    /** The player moved on by itself while the screen closes: that video never showed, so its position stays. */
+    private boolean movedOnWhileClosing;
     /** Shows the time and the battery level once a second while "Battery and clock" is on. */
     private final Runnable batteryClockRunnable = new Runnable() {
         @Override
         public void run() {
             int level = ((BatteryManager) getSystemService(BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-            ((TextView) findViewById(R.id.txt_battery_clock)).setText(getString(R.string.battery_clock,
-                    DateFormat.getTimeFormat(DemoPlayer.this).format(new Date()), level));
+            String time = DateFormat.getTimeFormat(DemoPlayer.this).format(new Date());
+            // An unknown level (below 0) shows the time alone.
+            ((TextView) findViewById(R.id.txt_battery_clock)).setText(level < 0 ? time : getString(R.string.battery_clock, time, level));
             controls.uiHandler.postDelayed(this, 1000);
         }
     };
@@ -99,6 +102,7 @@ public class DemoPlayer extends AppCompatActivity {
                 if (path != null && !isFinishing()) {
                     onTrackChanged(index, path);
                 }
+                movedOnWhileClosing = isFinishing();
             }
         });
         playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
@@ -193,7 +197,9 @@ public class DemoPlayer extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        onTrackChanging();
+        if (!movedOnWhileClosing) {
+            onTrackChanging();
+        }
         exoPlayer.i();
         controls.uiHandler.removeCallbacks(controls.sleepTimerRunnable);
         controls.uiHandler.removeCallbacks(batteryClockRunnable);
