@@ -285,6 +285,7 @@ public class MainListTest extends AppTestBase {
         waitFor(() -> rows(s).getChildCount() == 1);
         shadowOf(s).clickMenuItem(android.R.id.home);
         assertTrue(s.isFinishing());
+        controller.pause();
         main.resume(); // as on Android, before the folder screen is destroyed
         loaded(m);
         controller.destroy();

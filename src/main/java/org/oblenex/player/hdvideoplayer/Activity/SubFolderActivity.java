@@ -33,8 +33,8 @@ import org.oblenex.player.hdvideoplayer.model.VideoItem;
 
 /**
  * Lists the videos of one bucket, given by the "BucketID" extra. View and sort types are shared
- * app-wide through AppController, so this screen saves them on creation and restores them when it
- * finishes, or in onDestroy when it is recreated.
+ * app-wide through AppController, so this screen saves them on creation and restores them in
+ * onPause when it finishes, or in onDestroy when it is recreated.
  */
 public class SubFolderActivity extends AppCompatActivity{
     private RecyclerView recyclerView;
@@ -79,7 +79,7 @@ public class SubFolderActivity extends AppCompatActivity{
         videoList = new ArrayList<>();
 
         // The previous values must be read before the view type is forced to "list_viewtype"
-        // below. Reading them afterwards would make finish restore this screen's own value
+        // below. Reading them afterwards would make onPause restore this screen's own value
         // instead of the one the rest of the app had.
         viewType = AppController.getViewType();
         sortType = AppController.getSortType();
@@ -129,12 +129,15 @@ public class SubFolderActivity extends AppCompatActivity{
     }
 
     @Override
-    public void finish() {
-        super.finish();
+    public void onPause() {
+        super.onPause();
 
-        //restore the view and sort type that were active before this screen, before the screen below resumes
-        AppController.setViewType(viewType);
-        AppController.setSortType(sortType);
+        //restore the view and sort type that were active before this screen: when it finishes (Back or up), the
+        //screen below resumes next and reads them
+        if (isFinishing()) {
+            AppController.setViewType(viewType);
+            AppController.setSortType(sortType);
+        }
     }
 
     @Override
