@@ -12,7 +12,6 @@ import com.google.android.exoplayer2.w;
 
 public class SimpleExoPlayerView extends FrameLayout {
     private w player;
-    private a_2.c visibilityListener;
 
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,8 +26,8 @@ public class SimpleExoPlayerView extends FrameLayout {
         return player;
     }
 
+    /** No controller shows, so the listener is never told. */
     public void setControllerVisibilityListener(a_2.c listener) {
-        visibilityListener = listener;
     }
 
     /** Hides the controller: none shows, so nothing changes. */
