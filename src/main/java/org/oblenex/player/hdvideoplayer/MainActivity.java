@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public boolean a(Integer[] integers) {
                                 AppController.setVisibleFields(integers);
-                                if (videoAdapter !=null)
+                                if (videoAdapter.adapter !=null)
                                 {
                                     videoAdapter.adapter.loadViewTypeFlags();
                                 }
@@ -456,8 +456,8 @@ public class MainActivity extends AppCompatActivity {
     };
 
     /**
-     * Does nothing without storage permission. text is passed straight to loadItems, and every
-     * caller here passes "".
+     * Without storage permission it only ends a pull's refresh. text is passed straight to
+     * loadItems, and every caller here passes "".
      */
     public final void loadVideos(final String text)
     {
@@ -502,6 +502,10 @@ public class MainActivity extends AppCompatActivity {
                 }
             };
             task.execute();
+        }
+        else
+        {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -99,7 +99,9 @@ public class FileJobsTest extends AppTestBase {
     private static List<Uri> shared(Activity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        List<Uri> uris = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+        List<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         for (Uri uri : uris) assertEquals("content", uri.getScheme());
         return uris;
     }
@@ -186,6 +188,17 @@ public class FileJobsTest extends AppTestBase {
         assertTrue(new File(movies, "b.mp4").exists());
         assertEquals(path("b.mp4"), MainActivity.videoList.get(0).path);
         assertEquals("Files are deleted successfully.", ShadowToast.getTextOfLatestToast());
+
+        int toasts = ShadowToast.shownToastCount();
+        row(main, "b.mp4").performLongClick();
+        tap(main, R.id.menu_delete);
+        latestDialog().findViewById(R.id.remove).performClick();
+        Dialog cancelled = latestDialog();
+        cancelled.findViewById(R.id.dialog_cancel).performClick();
+        Thread.sleep(500);
+        idle();
+        assertFalse(cancelled.isShowing());
+        assertEquals(toasts, ShadowToast.shownToastCount()); // no success told
     }
 
     private static void tap(Dialog dialog, int id) {
@@ -205,6 +218,10 @@ public class FileJobsTest extends AppTestBase {
     @Test
     public void convertToMp3WritesFreeNamesAndCancelAsksFirst() throws Exception {
         assertTrue(new File(movies, "a(1).mp3").createNewFile());
+        File slow = new File(movies, "long.mkv"); // 10 min of sound, which ffmpeg takes seconds to convert
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=600:size=32x32:rate=1",
+                "-f", "lavfi", "-i", "sine=duration=600", "-shortest", "-c:a", "pcm_s16le", slow.getPath()).start().waitFor());
+        MediaStoreProvider.scanFile(slow);
         MainActivity main = main();
         pick(row(main, "a.mp4"), R.id.op_menu_convrtmp3);
         Dialog progress = latestDialog();
@@ -221,6 +238,13 @@ public class FileJobsTest extends AppTestBase {
         assertTrue(ask.isShowing() && second.isShowing());
         waitFor(() -> !second.isShowing());
         assertTrue(new File(movies, "a(2).mp3").length() > 0); // not a(1)(2).mp3
+
+        pick(row(main, "long.mkv"), R.id.op_menu_convrtmp3); // cancelled at once: ffmpeg stops
+        latestDialog().findViewById(R.id.cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Thread.sleep(300);
+        waitFor(() -> ProcessHandle.current().children().count() == 0);
+        assertTrue(new File(movies, "long.mp3").length() < 7000000); // all 10 min at 192 kbit/s: 14.4 MB
     }
 
     @Test
@@ -266,7 +290,8 @@ public class FileJobsTest extends AppTestBase {
 
     @Test
     public void favoritesFromTheDrawerWithRowAndBarActions() throws Exception {
-        File c = new File(movies, "c.mp4");
+        AppController.setVisibleFields(new Integer[]{0, 1, 3, 4, 5, 6}); // no extensions, and "c" has none
+        File c = new File(movies, "c");
         Files.copy(new File(movies, "b.mp4").toPath(), c.toPath());
         MediaStoreProvider.scanFile(c);
         MainActivity main = main();
@@ -286,11 +311,14 @@ public class FileJobsTest extends AppTestBase {
         waitFor(() -> "Files are deleted successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(movies, "a.mp4").exists());
         assertEquals(2, rv.getChildCount());
-        pick(row(rv, fav.favorites, "c.mp4"), R.id.op_menu_unfavorite);
+        pick(row(rv, fav.favorites, "c"), R.id.op_menu_unfavorite);
         assertEquals(1, rv.getChildCount());
         assertEquals(1, AppController.getFavorites().size());
         rv.getChildAt(0).performLongClick();
         assertEquals("1", count(fav));
+        tap(fav, R.id.menu_share);
+        assertEquals(1, shared(fav).size());
+        rv.getChildAt(0).performLongClick();
         tap(fav, R.id.menu_unfavorite);
         assertTrue(AppController.getFavorites().isEmpty());
         assertEquals(View.VISIBLE, fav.findViewById(R.id.no_vdo_found_layout).getVisibility());

@@ -63,8 +63,8 @@ public class ListRulesTest extends AppTestBase {
     public void dateAndLetterHeaders() {
         AppController.setViewType("time_viewtype");
         AppController.setSortReversed(false);
-        ArrayList<VideoItem> list = new ArrayList<>(Arrays.asList(video("y", 1, DAY2, null, 0),
-                video("X2", 1, new Date(DAY1.getTime() + 1000), null, 0), video("x1", 1, DAY1, null, 0)));
+        ArrayList<VideoItem> list = new ArrayList<>(Arrays.asList(video("y", 0, DAY2, null, 0),
+                video("X2", 7, new Date(DAY1.getTime() + 1000), null, 0), video("x1", 3, DAY1, null, 0)));
         VideoListManager manager = manager(list);
         String day1 = RateUsHelper.formatDate(DAY1), day2 = RateUsHelper.formatDate(DAY2);
         assertEquals(Arrays.asList("#" + day1, "x1", "X2", "#" + day2, "y"), rows(list));
@@ -74,7 +74,9 @@ public class ListRulesTest extends AppTestBase {
         assertEquals(Arrays.asList("#x", "x1", "X2", "#y", "y"), rows(list));
         AppController.setSortType("sort_size");
         manager.refresh(VideoListManager.removeHeaders(list));
-        assertEquals(3, rows(list).size());
+        assertEquals(Arrays.asList("y", "x1", "X2"), rows(list)); // size 0 first
+        assertEquals(Arrays.asList("y"), rows(VideoListManager.removeHeaders(
+                new ArrayList<>(Arrays.asList(header(), header(), video("y", 0, DAY2, null, 0))))));
     }
 
     @Test
@@ -133,12 +135,14 @@ public class ListRulesTest extends AppTestBase {
         assertEquals(1, buckets.get(0).videoCount);
         assertEquals(2, buckets.get(1).videoCount);
         String clipsId = buckets.get(0).bucketId;
+        assertEquals(c.lastModified(), buckets.get(0).date.getTime());
 
         ArrayList<VideoItem> inClips = loader.refreshListener.loadItems(clipsId, false);
         assertEquals(Arrays.asList("c.mp4"), rows(inClips));
         assertEquals(c.getPath(), inClips.get(0).path);
         assertEquals(clips.getPath(), inClips.get(0).folderPath);
         assertEquals("Clips", inClips.get(0).bucketName);
+        assertTrue(loader.refreshListener.loadItems(null, false).isEmpty()); // no query, so no rows
 
         AppController.addExcludedFolder(clipsId);
         AppController.setViewType("folder_viewtype");

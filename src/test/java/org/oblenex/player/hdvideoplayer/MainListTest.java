@@ -19,6 +19,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -229,8 +230,15 @@ public class MainListTest extends AppTestBase {
         MainActivity m = main();
         MenuItem search = shadowOf(m).getOptionsMenu().findItem(R.id.menu_search);
         search.expandActionView();
+        rows(m).getChildAt(0).performLongClick(); // a.mp4 selected, then hidden by the query
         ((SearchView) search.getActionView()).setQuery("B", false);
         assertEquals(Arrays.asList("b.mp4"), names(m));
+        m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // ends the selection
+        m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertNull(m.findViewById(R.id.item_count));
+        ((SearchView) search.getActionView()).setQuery("", false);
+        assertFalse(MainActivity.videoList.get(0).selected);
         search.collapseActionView();
         assertEquals(Arrays.asList("a.mp4", "b.mp4"), names(m));
 
@@ -244,6 +252,16 @@ public class MainListTest extends AppTestBase {
 
     @Test
     public void fieldsDialogStoresAndApplies() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity bare = start(MainActivity.class); // no list without the permission
+        shadowOf(bare).clickMenuItem(R.id.fieldMenu);
+        ((ListView) latestDialog().findViewById(android.R.id.list)).performItemClick(null, 4, 4);
+        latestDialog().findViewById(android.R.id.button1).performClick();
+        assertFalse(latestDialog().isShowing());
+        AppController.setVisibleFields(new Integer[]{0, 1, 2, 3, 4, 5, 6});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity m = main();
         View location = rows(m).getChildAt(0).findViewById(R.id.txtLocation);
         assertEquals(View.VISIBLE, location.getVisibility());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.BatteryManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -373,5 +374,14 @@ public class PlayerTest extends AppTestBase {
         idle(1000);
         assertEquals("00:00", t(p, R.id.txt_sleep_time));
         assertTrue(p.isFinishing());
+        Object controls = get(p, DemoPlayer.class, "controls"); // and the countdown stops
+        assertFalse(((Handler) get(controls, VideoPlayerControls.class, "uiHandler"))
+                .hasCallbacks((Runnable) get(controls, VideoPlayerControls.class, "sleepTimerRunnable")));
+    }
+
+    static Object get(Object owner, Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }

@@ -180,6 +180,9 @@ public class SettingsLockAdsTest extends AppTestBase {
         controller.pause().resume();
         click(lockSettings, R.id.fingerprint_layout);
         assertTrue(AppController.isFingerprintLockEnabled());
+        assertTrue(((CompoundButton) lockSettings.findViewById(R.id.switchFingerprint)).isChecked());
+        click(lockSettings, R.id.switchFingerprint); // tapped again: off
+        assertFalse(AppController.isFingerprintLockEnabled() || ((CompoundButton) lockSettings.findViewById(R.id.switchFingerprint)).isChecked());
 
         click(lockSettings, R.id.changepassword_layout);
         Activity change = startNext(lockSettings);
@@ -211,6 +214,7 @@ public class SettingsLockAdsTest extends AppTestBase {
         assertFalse(lock.isFinishing());
         pin(lock, "1234");
         assertTrue(lock.isFinishing());
+        assertEquals("Password", text(start(LockScreenActivity.class), R.id.lock_lable)); // started with no type
     }
 
     @Test

@@ -180,7 +180,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 case R.id.menu_share:
                     final Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                    shareIntent.setType("image/*");
+                    shareIntent.setType("video/*");
 
                     ArrayList<Uri> uris = new ArrayList<>();
                     for (final VideoItem item2 : favorites) {
@@ -351,7 +351,7 @@ public class FavoriteActivity extends AppCompatActivity {
         public final void onShare() {
             final Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-            intent.setType("image/*");
+            intent.setType("video/*");
 
             ArrayList<Uri> uris = new ArrayList<>();
             for (final VideoItem item : favorites) {

@@ -39,7 +39,7 @@ public class LockScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lockscreen);
 
         try {
-            type = getIntent().getStringExtra("Type");
+            type = getIntent().getExtras().getString("Type", "");
         } catch (Exception e) {
         }
 
@@ -66,6 +66,7 @@ public class LockScreenActivity extends AppCompatActivity {
             e.printStackTrace();
             lockImage.setImageResource(R.drawable.ic_lock_black_24dp);
         }
+        tileColors.recycle();
 
         label = (TextView) findViewById(R.id.lock_lable);
         if (type.equalsIgnoreCase("CreatePassword")) {

@@ -166,9 +166,11 @@ public class LockSettings extends AppCompatActivity {
                     showLockDialog("pinlock");
                 } else {
                     if (fingerprintAvailable) {
-                        AppController.setFingerprintLockEnabled(true);
+                        boolean enable = !AppController.isFingerprintLockEnabled();
+                        AppController.setFingerprintLockEnabled(enable);
                         AppController.setLockEnabled(true);
                         AppController.setPinLockEnabled(true);
+                        switchFingerprint.setChecked(enable);
                     } else {
                         showLockDialog("fingerprint");
                     }
@@ -183,9 +185,11 @@ public class LockSettings extends AppCompatActivity {
                     showLockDialog("pinlock");
                 } else {
                     if (fingerprintAvailable) {
-                        AppController.setFingerprintLockEnabled(true);
+                        boolean enable = !AppController.isFingerprintLockEnabled();
+                        AppController.setFingerprintLockEnabled(enable);
                         AppController.setLockEnabled(true);
                         AppController.setPinLockEnabled(true);
+                        switchFingerprint.setChecked(enable);
                     } else {
                         showLockDialog("fingerprint");
                     }

@@ -56,6 +56,7 @@ public final class VideoConverter {
         String duration;
         protected boolean cancelled = false;
         private ProgressBar progressBar;
+        private Process process;
 
         public ConvertTask(VideoItem video) {
             this.video = video;
@@ -79,8 +80,8 @@ public final class VideoConverter {
             cancel.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     // While cancelled is false, a yes/no confirmation is shown first. Confirming
-                    // dismisses only the progress dialog; neither this handler nor the
-                    // confirmation sets cancelled or cancels the task.
+                    // sets cancelled, cancels the task (which stops ffmpeg) and dismisses the
+                    // progress dialog.
                     if (!cancelled) {
                         android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(activity);
                         builder.a.r = true;
@@ -97,6 +98,11 @@ public final class VideoConverter {
                         DialogInterface.OnClickListener onClickListener1 = new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
+                                cancelled = true;
+                                cancel(true);
+                                if (process != null) {
+                                    process.destroy();
+                                }
                                 progressDialog.dismiss();
                             }
                         };
@@ -117,14 +123,8 @@ public final class VideoConverter {
             int hour = videoDuration / 3600;
             this.duration = String.format("%02d:%02d:%02d", hour, minute, second);
             this.timeText.setText("00:00:00/" + this.duration);
-            String[] strin = this.duration.split(":");
-            StringBuilder builder = new StringBuilder();
-            for (String stringoo : strin) {
-                builder.append(stringoo);
-            }
-            // The max is the duration's digits with the colons removed, not a count of seconds.
-            // Example: "01:02:03" becomes "010203", parsed as 10203.
-            this.progressBar.setMax(Integer.parseInt(builder.toString()));
+            // The max is the duration in seconds, as is the progress that ffmpeg's time= gives.
+            this.progressBar.setMax(videoDuration);
             textFileName.setText(video.name);
         }
 
@@ -160,11 +160,14 @@ public final class VideoConverter {
             ArrayList<String> command = new ArrayList<>(Arrays.asList(cmd));
             command.add(0, "ffmpeg");
             try {
-                Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+                process = new ProcessBuilder(command).redirectErrorStream(true).start();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line;
-                while ((line = reader.readLine()) != null) {
+                while ((line = reader.readLine()) != null && !isCancelled()) {
                     publishProgress((Object[]) new String[]{line});
+                }
+                if (isCancelled()) {
+                    process.destroy();
                 }
                 process.waitFor();
             } catch (Exception e) {
@@ -177,10 +180,11 @@ public final class VideoConverter {
         protected final void onProgressUpdate(Object[] progress) {
             String[] values = (String[]) progress;
             super.onProgressUpdate(values);
-            Matcher time = Pattern.compile("time=(\\d\\d:\\d\\d:\\d\\d)").matcher(values[0]);
+            Matcher time = Pattern.compile("time=((\\d\\d):(\\d\\d):(\\d\\d))").matcher(values[0]);
             if (time.find()) {
                 timeText.setText(time.group(1) + "/" + duration);
-                progressBar.setProgress(Integer.parseInt(time.group(1).replace(":", "")));
+                progressBar.setProgress(Integer.parseInt(time.group(2)) * 3600 + Integer.parseInt(time.group(3)) * 60
+                        + Integer.parseInt(time.group(4)));
             }
         }
 

@@ -283,8 +283,8 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
     /**
      * Refreshes the time labels and seek bar, then schedules itself again in 200 ms. Completion is
-     * detected when position and duration format to the same whole second. If both are zero or
-     * negative, both format to "00:00" and this branch also runs.
+     * detected when position and duration format to the same whole second, once the duration is
+     * known (above zero).
      */
     public void updateProgressBar() {
         try {
@@ -299,7 +299,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
             progressBar.setProgress((int) exoPlayer.g());
             progressHandler.postDelayed(progressRunnable, 200);
 
-            if (playerDuration.equalsIgnoreCase(playerPosition)) {
+            if (duration > 0 && playerDuration.equalsIgnoreCase(playerPosition)) {
                 progressHandler.removeCallbacks(progressRunnable);
                 try {
                     Log.d("VideoPlayerControls", "updateProgressBar: CompletedTrack.");
@@ -731,12 +731,13 @@ public final class VideoPlayerControls implements View.OnClickListener {
     }
 
     /**
-     * Runs once a second through uiHandler.
+     * Runs once a second through uiHandler, until the timer is off or has closed the screen.
      */
     protected final void onSleepTimerTick() {
         if (sleepTimerMode == 0) {
             sleepTimerText.setVisibility(View.GONE);
             uiHandler.removeCallbacks(sleepTimerRunnable);
+            return;
         } else {
             if (sleepTimerMode == 5) {
                 long duration = exoPlayer == null ? 0 : exoPlayer.f();
@@ -765,6 +766,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                     progressHandler.removeCallbacks(progressRunnable);
 
                     uiHandler.removeCallbacks(sleepTimerRunnable);
+                    return;
                 }
 
 
@@ -780,6 +782,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                     progressHandler.removeCallbacks(progressRunnable);
 
                     uiHandler.removeCallbacks(sleepTimerRunnable);
+                    return;
                 }
             }
         }

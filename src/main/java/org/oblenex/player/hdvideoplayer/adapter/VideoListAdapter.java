@@ -503,12 +503,13 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Clears every item's flag, not only the visible ones, and zeroes the counters.
+     * Clears every item's flag, not only the visible ones (filteredVideos holds them all), and
+     * zeroes the counters.
      */
     protected void clearSelection() {
         selectionMode = false;
-        for (int j = 0; j < videos.size(); j++) {
-            videos.get(j).selected = false;
+        for (int j = 0; j < filteredVideos.size(); j++) {
+            filteredVideos.get(j).selected = false;
         }
         selectedDuration = 0;
         selectedCount = 0;

@@ -537,7 +537,7 @@ public final class VideoListManager {
         if (videos != null && videos.size() != 0) {
             for (int i = 0; i < videos.size(); i++) {
                 if (videos.get(i).isHeader || videos.get(i).date == null) {
-                    videos.remove(i);
+                    videos.remove(i--);
                 }
             }
         }
@@ -595,20 +595,13 @@ public final class VideoListManager {
             } else if (AppController.getSortType().equalsIgnoreCase("sort_size")) {
                 if (AppController.getViewType().equalsIgnoreCase("folder_viewtype")) {
                     Collections.sort(videos, (videoItem1, videoItem2) -> {
-                        long a = videoItem1.videoCount;
-                        if (a == 0) {
-                            return 0;
-                        } else {
-                            return Integer.compare(videoItem1.videoCount, videoItem2.videoCount);
-                        }
+                        return Integer.compare(videoItem1.videoCount, videoItem2.videoCount);
                     });
                 } else {
                     Collections.sort(videos, (videoItem1, videoItem2) -> {
                         long a = videoItem1.size;
                         long b = videoItem2.size;
-                        if (a == 0) {
-                            return 0;
-                        } else if (a < b) {
+                        if (a < b) {
                             return -1;
                         } else if (a == b) {
                             return 0;

@@ -284,8 +284,9 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (showExtension) {
                 vh.nameText.setText(item.name);
             } else {
-                // With the extension hidden, fileName must contain a dot or substring throws.
-                String filename = item.name.substring(0, item.name.lastIndexOf("."));
+                // With the extension hidden, a name with no dot is kept whole.
+                int dotIndex = item.name.lastIndexOf(".");
+                String filename = dotIndex >= 0 ? item.name.substring(0, dotIndex) : item.name;
                 vh.nameText.setText(filename);
             }
             if (showResolution) {

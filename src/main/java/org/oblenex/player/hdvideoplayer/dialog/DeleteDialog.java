@@ -123,6 +123,7 @@ public final class DeleteDialog {
                             if (state == 1 || state == 0) {
                                 FileOperationDialog fileOperationDialog = new FileOperationDialog(activity, "Deleting Files");
                                 FileOperationTask operationTask = new FileOperationTask(activity, list);
+                                fileOperationDialog.task = operationTask;
                                 operationTask.progressListener = new FileOperationTask.ProgressListener() {
                                     @Override
                                     public void onFileProgress(final File file, final int allItemCount, final int counter, final boolean finished) {

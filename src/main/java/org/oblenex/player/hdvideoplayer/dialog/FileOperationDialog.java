@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -16,7 +17,7 @@ import org.oblenex.player.hdvideoplayer.R;
 
 /**
  * A non-cancelable progress dialog for file operations. Constructing one makes it the static
- * DeleteDialog.deletedListener.
+ * DeleteDialog.deletedListener until the operation finishes. Its cancel button cancels task.
  */
 public final class FileOperationDialog {
     Dialog dialog;
@@ -31,12 +32,15 @@ public final class FileOperationDialog {
     private TextView totalSizeView;
 
     private Button cancelButton;
+    AsyncTask task;
 
     DeleteDialog.FileProgressListener progressListener = new DeleteDialog.FileProgressListener() {
         @Override
         public void onFileProgress(File file, int allItemCount, int counter, boolean finished) {
-            // The finished event only closes the dialog; file and the counts are ignored.
+            // The finished event only closes the dialog and lets it go; file and the counts are
+            // ignored.
             if (finished) {
+                DeleteDialog.deletedListener = null;
                 dismissDialog();
             } else {
                 // An unfinished event with a null file leaves every view unchanged.
@@ -81,6 +85,9 @@ public final class FileOperationDialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (task != null) {
+                    task.cancel(false);
+                }
                 dismissDialog();
             }
         });

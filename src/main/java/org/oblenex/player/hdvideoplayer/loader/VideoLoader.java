@@ -14,7 +14,8 @@ import org.oblenex.player.hdvideoplayer.model.VideoItem;
 
 /**
  * Reads video rows from the MediaStore external video table, either one item per video or one item
- * per bucket (folder). The cursor field is shared by every call to loadBucketVideos.
+ * per bucket (folder). The cursor field is shared by every call to loadBucketVideos, and each
+ * call starts without one.
  */
 public final class VideoLoader {
     private final Context context;
@@ -58,6 +59,7 @@ public final class VideoLoader {
         VideoItem item;
         ArrayList<VideoItem> videos = new ArrayList<>();
         // A null id runs no query; an empty id lists the videos of every bucket
+        cursor = null;
         if (id != null) {
             if (!id.equalsIgnoreCase("")) {
                 try {
@@ -168,7 +170,7 @@ public final class VideoLoader {
 
                 do {
                     String bucketName = cursor.getString(bucketColumn);
-                    long dateTaken = cursor.getLong(dateColumn) * 1000L;
+                    long dateTaken = cursor.getLong(dateColumn);
                     String dataPath = cursor.getString(dataColumn);
                     long bucketIdValue = cursor.getInt(bucketIdColumn);
 
@@ -207,6 +209,8 @@ public final class VideoLoader {
                 } while (cursor.moveToNext());
             }
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 

@@ -13,8 +13,9 @@ import org.oblenex.player.hdvideoplayer.AppController;
 
 /**
  * Deletes the given paths off the main thread, with their MediaStore rows, and reports each file
- * and then the end to progressListener on the main thread. A deleted file sets
- * AppController.needsRefresh, so the lists reload on their return.
+ * and then the end to progressListener on the main thread; once cancelled, it deletes no more
+ * and reports no end. A deleted file sets AppController.needsRefresh, so the lists reload on
+ * their return.
  */
 public final class FileOperationTask extends AsyncTask<Void, File, Void> {
 
@@ -35,6 +36,9 @@ public final class FileOperationTask extends AsyncTask<Void, File, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         for (String path : paths) {
+            if (isCancelled()) {
+                break;
+            }
             File file = new File(path);
             delete(file);
             activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
