@@ -218,9 +218,9 @@ public class FileJobsTest extends AppTestBase {
     @Test
     public void convertToMp3WritesFreeNamesAndCancelAsksFirst() throws Exception {
         assertTrue(new File(movies, "a(1).mp3").createNewFile());
-        File slow = new File(movies, "long.mkv"); // 10 min of sound, which ffmpeg takes seconds to convert
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=600:size=32x32:rate=1",
-                "-f", "lavfi", "-i", "sine=duration=600", "-shortest", "-c:a", "pcm_s16le", slow.getPath()).start().waitFor());
+        File slow = new File(movies, "long.mkv"); // 20 min of sound, which ffmpeg takes seconds to convert
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=1200:size=32x32:rate=1",
+                "-f", "lavfi", "-i", "sine=duration=1200", "-shortest", "-c:a", "pcm_u8", slow.getPath()).start().waitFor());
         MediaStoreProvider.scanFile(slow);
         MainActivity main = main();
         pick(row(main, "a.mp4"), R.id.op_menu_convrtmp3);
@@ -244,7 +244,7 @@ public class FileJobsTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Thread.sleep(300);
         waitFor(() -> ProcessHandle.current().children().count() == 0);
-        assertTrue(new File(movies, "long.mp3").length() < 7000000); // all 10 min at 192 kbit/s: 14.4 MB
+        assertTrue(new File(movies, "long.mp3").length() < 14000000); // all 20 min at 192 kbit/s: 28.8 MB
     }
 
     @Test
