@@ -218,9 +218,9 @@ public class FileJobsTest extends AppTestBase {
     @Test
     public void convertToMp3WritesFreeNamesAndCancelAsksFirst() throws Exception {
         assertTrue(new File(movies, "a(1).mp3").createNewFile());
-        File slow = new File(movies, "long.mkv"); // 20 min of sound, which ffmpeg takes seconds to convert
+        File slow = new File(movies, "long"); // no extension; 20 min of sound, which ffmpeg takes seconds to convert
         assertEquals(0, new ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=1200:size=32x32:rate=1",
-                "-f", "lavfi", "-i", "sine=duration=1200", "-shortest", "-c:a", "pcm_u8", slow.getPath()).start().waitFor());
+                "-f", "lavfi", "-i", "sine=duration=1200", "-shortest", "-c:a", "pcm_u8", "-f", "matroska", slow.getPath()).start().waitFor());
         MediaStoreProvider.scanFile(slow);
         MainActivity main = main();
         pick(row(main, "a.mp4"), R.id.op_menu_convrtmp3);
@@ -239,12 +239,13 @@ public class FileJobsTest extends AppTestBase {
         waitFor(() -> !second.isShowing());
         assertTrue(new File(movies, "a(2).mp3").length() > 0); // not a(1)(2).mp3
 
-        pick(row(main, "long.mkv"), R.id.op_menu_convrtmp3); // cancelled at once: ffmpeg stops
+        pick(row(main, "long"), R.id.op_menu_convrtmp3); // cancelled at once: ffmpeg stops
         latestDialog().findViewById(R.id.cancel).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Thread.sleep(300);
         waitFor(() -> ProcessHandle.current().children().count() == 0);
-        assertTrue(new File(movies, "long.mp3").length() < 14000000); // all 20 min at 192 kbit/s: 28.8 MB
+        long mp3 = new File(movies, "long.mp3").length();
+        assertTrue(mp3 > 0 && mp3 < 14000000); // begun, but not all 20 min at 192 kbit/s (28.8 MB)
     }
 
     @Test

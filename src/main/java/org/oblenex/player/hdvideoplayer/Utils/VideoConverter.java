@@ -144,8 +144,9 @@ public final class VideoConverter {
 
         @Override
         protected final Object doInBackground(Object[] params) {
-            // fileName must contain a dot. Otherwise lastIndexOf returns -1 and substring throws.
-            String outName = video.name.substring(0, video.name.lastIndexOf("."));
+            // The name without its extension; a name with no dot is kept whole.
+            int dotIndex = video.name.lastIndexOf(".");
+            String outName = dotIndex >= 0 ? video.name.substring(0, dotIndex) : video.name;
             suffixCounter = 1;
             // The result is a full path, not a bare name, and it becomes the last element of the
             // command array.
