@@ -208,9 +208,9 @@ public final class VideoLoader {
                     }
                 } while (cursor.moveToNext());
             }
-
-            cursor.close();
-        } else if (cursor != null) {
+        }
+        // Closed whether or not it held rows.
+        if (cursor != null) {
             cursor.close();
         }
 
