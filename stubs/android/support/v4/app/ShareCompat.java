@@ -1,5 +1,6 @@
 // Stand-in for the support library's ShareCompat.IntentBuilder with the fields AboutActivity reads:
-// a = the ACTION_SEND intent, b/c/d = to/cc/bcc addresses still to add, e = streams.
+// intent = the ACTION_SEND intent, toAddresses/ccAddresses/bccAddresses = addresses still to add,
+// streams = the stream URIs.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -11,21 +12,21 @@ import java.util.Arrays;
 
 public final class ShareCompat {
     public static class IntentBuilder {
-        public Intent a = new Intent(Intent.ACTION_SEND);
-        public ArrayList<String> b;
-        public ArrayList<String> c;
-        public ArrayList<String> d;
-        public ArrayList<Uri> e;
+        public Intent intent = new Intent(Intent.ACTION_SEND);
+        public ArrayList<String> toAddresses;
+        public ArrayList<String> ccAddresses;
+        public ArrayList<String> bccAddresses;
+        public ArrayList<Uri> streams;
 
         public IntentBuilder(Activity activity) {
         }
 
         /** Adds the values to the string array extra of that name. */
         public void combineArrayExtra(String name, ArrayList<String> values) {
-            String[] old = a.getStringArrayExtra(name);
+            String[] old = intent.getStringArrayExtra(name);
             ArrayList<String> all = new ArrayList<>(old == null ? new ArrayList<>() : Arrays.asList(old));
             all.addAll(values);
-            a.putExtra(name, all.toArray(new String[0]));
+            intent.putExtra(name, all.toArray(new String[0]));
         }
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for the support library's ContextCompat.
+// Stand-in for the support library's ContextCompat: getColor(context, id) is the colour of a resource.
 package android.support.v4.content;
 
 import android.content.Context;
 
-public class ContextCompat extends a_2 {
+public class ContextCompat {
     public static int getColor(Context context, int id) {
-        return c(context, id);
+        return context.getColor(id);
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for the support library's DrawerLayout: a FrameLayout whose child with a start/end layout_gravity
-// is the drawer, hidden while closed. a() opens it, b() closes it, c()/d() tell whether it is open; a(listener)
-// adds a listener that hears the slide offset and the opened (a) / closed (b) events.
+// Stand-in for the support library's DrawerLayout: a FrameLayout whose children with a start/end (or left/right)
+// layout_gravity are drawers, hidden while closed; the gravity given to openDrawer, closeDrawer, isDrawerOpen
+// and isDrawerVisible picks the drawer on that side (a drawer does not peek, so visible means open). Its
+// listeners hear the slide offset and the opened / closed events.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -18,30 +19,33 @@ public class DrawerLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
-    public void a() {
-        slide(true);
+    public void openDrawer(int gravity) {
+        slide(gravity, true);
     }
 
-    public void b() {
-        slide(false);
+    public void closeDrawer(int gravity) {
+        slide(gravity, false);
     }
 
-    public boolean c() {
-        return drawer().getVisibility() == VISIBLE;
+    public boolean isDrawerOpen(int gravity) {
+        return drawer(gravity).getVisibility() == VISIBLE;
     }
 
-    public boolean d() {
-        return c();
+    public boolean isDrawerVisible(int gravity) {
+        return isDrawerOpen(gravity);
     }
 
-    private View drawer() {
+    private View drawer(int gravity) {
+        int side = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
         for (int i = 0; i < getChildCount(); i++) {
-            if (isDrawer(getChildAt(i))) {
-                return getChildAt(i);
+            View child = getChildAt(i);
+            if (isDrawer(child) && (Gravity.getAbsoluteGravity(((LayoutParams) child.getLayoutParams()).gravity,
+                    getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) == side) {
+                return child;
             }
         }
         return null;
@@ -52,18 +56,18 @@ public class DrawerLayout extends FrameLayout {
         return gravity != -1 && (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) != 0;
     }
 
-    private void slide(boolean open) {
-        View drawer = drawer();
-        if (c() == open) {
+    private void slide(int gravity, boolean open) {
+        View drawer = drawer(gravity);
+        if (isDrawerOpen(gravity) == open) {
             return;
         }
         drawer.setVisibility(open ? VISIBLE : GONE);
         for (DrawerListener listener : new ArrayList<>(listeners)) {
             listener.onDrawerSlide(drawer, open ? 1f : 0f);
             if (open) {
-                listener.a(drawer);
+                listener.onDrawerOpened(drawer);
             } else {
-                listener.b(drawer);
+                listener.onDrawerClosed(drawer);
             }
         }
     }
@@ -90,8 +94,8 @@ public class DrawerLayout extends FrameLayout {
     public interface DrawerListener {
         void onDrawerSlide(View drawerView, float slideOffset);
 
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 }

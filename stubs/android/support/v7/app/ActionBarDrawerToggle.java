@@ -1,6 +1,8 @@
-// Stand-in for the support library's ActionBarDrawerToggle: a drawer listener whose icon b (three bars that
-// turn as the drawer opens) sits on the toolbar's navigation button, which runs f. Fields as DrawerFragment
-// reads them: a = the drawer layout, c_3 = indicator enabled, d/e = open/close descriptions (string ids).
+// Stand-in for the support library's ActionBarDrawerToggle: a drawer listener whose icon, the slider (three bars
+// that turn as the drawer opens), sits on the toolbar's navigation button, which runs the toolbar navigation
+// click listener. DrawerFragment does the work of setDrawerIndicatorEnabled and syncState itself, so the
+// library's inner fields and steps it uses are public here: drawerLayout, slider, drawerIndicatorEnabled, the
+// open/close descriptions (string ids), setActionBarUpIndicator and setPosition.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -16,44 +18,48 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
-    public final DrawerLayout a;
-    public final Drawable b;
-    public boolean c_3;
-    public int d;
-    public int e;
-    public View.OnClickListener f;
+    public final DrawerLayout drawerLayout;
+    public final Drawable slider;
+    public boolean drawerIndicatorEnabled;
+    public int openDrawerContentDescRes;
+    public int closeDrawerContentDescRes;
+    private View.OnClickListener toolbarNavigationClickListener;
     private final Toolbar toolbar;
 
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
-        this.a = drawerLayout;
+        this.drawerLayout = drawerLayout;
         this.toolbar = toolbar;
-        this.b = new Bars((int) (24 * activity.getResources().getDisplayMetrics().density));
-        toolbar.setNavigationOnClickListener(v -> f.onClick(v));
+        this.slider = new Bars((int) (24 * activity.getResources().getDisplayMetrics().density));
+        toolbar.setNavigationOnClickListener(v -> toolbarNavigationClickListener.onClick(v));
     }
 
-    public void a(Drawable icon, int description) {
+    public void setToolbarNavigationClickListener(View.OnClickListener listener) {
+        toolbarNavigationClickListener = listener;
+    }
+
+    public void setActionBarUpIndicator(Drawable icon, int description) {
         toolbar.setNavigationIcon(icon);
         toolbar.setNavigationContentDescription(description);
     }
 
-    public void a(float position) {
-        ((Bars) b).position = position;
-        b.invalidateSelf();
+    public void setPosition(float position) {
+        ((Bars) slider).position = position;
+        slider.invalidateSelf();
     }
 
     @Override
     public void onDrawerSlide(View drawerView, float slideOffset) {
-        a(Math.min(1f, Math.max(0f, slideOffset)));
+        setPosition(Math.min(1f, Math.max(0f, slideOffset)));
     }
 
     @Override
-    public void a(View drawerView) {
-        a(1f);
+    public void onDrawerOpened(View drawerView) {
+        setPosition(1f);
     }
 
     @Override
-    public void b(View drawerView) {
-        a(0f);
+    public void onDrawerClosed(View drawerView) {
+        setPosition(0f);
     }
 
     private static final class Bars extends Drawable {

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -337,18 +338,18 @@ public class MainListTest extends AppTestBase {
             if (toolbar.getChildAt(i) instanceof ImageButton) toggle = toolbar.getChildAt(i);
         }
         toggle.performClick();
-        assertTrue(drawer.c());
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals(0.5f, toolbar.getAlpha(), 0.01f);
         toggle.performClick();
-        assertFalse(drawer.c());
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals(1f, toolbar.getAlpha(), 0.01f);
 
         DrawerFragment fragment = (DrawerFragment) m.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         assertEquals("Version 1.0", fragment.versionView.getText().toString());
-        drawer.a();
+        drawer.openDrawer(GravityCompat.START);
         fragment.navigationView.findViewById(R.id.homeLinear).performClick();
         assertEquals("Home", ShadowToast.getTextOfLatestToast());
-        assertFalse(drawer.c());
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         int[] items = {R.id.favouritesLinear, R.id.settingsLinear, R.id.aboutUsLinear, R.id.moreAppsLinear};
         Class<?>[] screens = {FavoriteActivity.class, SettingsActivity.class, AboutActivity.class, CustomAdsActivity.class};
         for (int i = 0; i < items.length; i++) {

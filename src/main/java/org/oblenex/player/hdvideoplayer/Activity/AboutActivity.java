@@ -77,50 +77,50 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.shareApp:
                 ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(this);
-                builder.a.setType("text/plain");
+                builder.intent.setType("text/plain");
                 // The app's package name is the only format argument given to the app_share
                 // string.
                 final String text = String.format(this.getString(R.string.app_share), this.getPackageName());
-                builder.a.putExtra("android.intent.extra.TEXT", (CharSequence) text);
-                if (builder.b != null) {
-                    builder.combineArrayExtra("android.intent.extra.EMAIL", builder.b);
-                    builder.b = null;
+                builder.intent.putExtra("android.intent.extra.TEXT", (CharSequence) text);
+                if (builder.toAddresses != null) {
+                    builder.combineArrayExtra("android.intent.extra.EMAIL", builder.toAddresses);
+                    builder.toAddresses = null;
                 }
-                if (builder.c != null) {
-                    builder.combineArrayExtra("android.intent.extra.CC", builder.c);
-                    builder.c = null;
+                if (builder.ccAddresses != null) {
+                    builder.combineArrayExtra("android.intent.extra.CC", builder.ccAddresses);
+                    builder.ccAddresses = null;
                 }
-                if (builder.d != null) {
-                    builder.combineArrayExtra("android.intent.extra.BCC", builder.d);
-                    builder.d = null;
+                if (builder.bccAddresses != null) {
+                    builder.combineArrayExtra("android.intent.extra.BCC", builder.bccAddresses);
+                    builder.bccAddresses = null;
                 }
                 // b is true only for two or more stream items, and b2 tells whether the action is
                 // currently SEND_MULTIPLE. The two blocks below make the action agree with that
                 // count.
-                boolean b = builder.e != null && builder.e.size() > 1;
-                final boolean b2 = builder.a.getAction().equals("android.intent.action.SEND_MULTIPLE");
+                boolean b = builder.streams != null && builder.streams.size() > 1;
+                final boolean b2 = builder.intent.getAction().equals("android.intent.action.SEND_MULTIPLE");
                 // Zero or one stream item under SEND_MULTIPLE: fall back to SEND and attach the
                 // single item, or drop the stream extra when there is none.
                 if (!b && b2) {
-                    builder.a.setAction("android.intent.action.SEND");
-                    if (builder.e != null && !builder.e.isEmpty()) {
-                        builder.a.putExtra("android.intent.extra.STREAM", builder.e.get(0));
+                    builder.intent.setAction("android.intent.action.SEND");
+                    if (builder.streams != null && !builder.streams.isEmpty()) {
+                        builder.intent.putExtra("android.intent.extra.STREAM", builder.streams.get(0));
                     } else {
-                        builder.a.removeExtra("android.intent.extra.STREAM");
+                        builder.intent.removeExtra("android.intent.extra.STREAM");
                     }
-                    builder.e = null;
+                    builder.streams = null;
                 }
                 // Several items under plain SEND: switch to SEND_MULTIPLE and attach the whole
                 // list.
                 if (b && !b2) {
-                    builder.a.setAction("android.intent.action.SEND_MULTIPLE");
-                    if (builder.e != null && !builder.e.isEmpty()) {
-                        builder.a.putParcelableArrayListExtra("android.intent.extra.STREAM", builder.e);
+                    builder.intent.setAction("android.intent.action.SEND_MULTIPLE");
+                    if (builder.streams != null && !builder.streams.isEmpty()) {
+                        builder.intent.putParcelableArrayListExtra("android.intent.extra.STREAM", builder.streams);
                     } else {
-                        builder.a.removeExtra("android.intent.extra.STREAM");
+                        builder.intent.removeExtra("android.intent.extra.STREAM");
                     }
                 }
-                final Intent shareIntent = builder.a;
+                final Intent shareIntent = builder.intent;
                 // When no installed app can handle the share intent, no chooser opens and the tap
                 // has no visible effect.
                 if (shareIntent.resolveActivity(this.getPackageManager()) != null) {

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -41,17 +42,17 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
     private int selectedIndex = 1;
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View layout = inflater.inflate(R.layout.drawer_layout, container, false);
         this.navigationView = layout;
-        // The value of j() is stored in context once here; the ad manager and every click handler
+        // The value of getActivity() is stored in context once here; the ad manager and every click handler
         // below use this stored value.
-        this.context = this.j();
+        this.context = this.getActivity();
         this.adsManager = AdManager.getInstance(this.context);
         this.versionView = (TextView) layout.findViewById(R.id.txt_app_version);
         final LinearLayout homeLinear = (LinearLayout) layout.findViewById(R.id.homeLinear);
@@ -73,7 +74,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
         try {
             // A failed version lookup hides the label. A null versionName would read "Version
             // null".
-            final PackageInfo pInfo = this.j().getPackageManager().getPackageInfo(this.j().getPackageName(), 0);
+            final PackageInfo pInfo = this.getActivity().getPackageManager().getPackageInfo(this.getActivity().getPackageName(), 0);
             final String version = pInfo.versionName;
             this.versionView.setText("Version ".concat(String.valueOf(version)));
         } catch (Exception e) {
@@ -88,19 +89,19 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
      */
     public void setupDrawer(final DrawerLayout drawerLayout, final Toolbar toolbar) {
         this.drawerLayout = drawerLayout;
-        this.drawerToggle = new ActionBarDrawerToggle(this.j(), drawerLayout, toolbar) {
+        this.drawerToggle = new ActionBarDrawerToggle(this.getActivity(), drawerLayout, toolbar) {
             @Override
-            public void a(final View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(final View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // Both overrides invalidate the options menu so it is rebuilt the next time it is
                 // shown.
-                DrawerFragment.this.j().invalidateOptionsMenu();
+                DrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void b(final View drawerView) {
-                super.b(drawerView);
-                DrawerFragment.this.j().invalidateOptionsMenu();
+            public void onDrawerClosed(final View drawerView) {
+                super.onDrawerClosed(drawerView);
+                DrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
@@ -114,12 +115,12 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
         };
         // turn on the drawer indicator
         final ActionBarDrawerToggle toggle = this.drawerToggle;
-        if (!toggle.c_3) {
-            toggle.a(toggle.b, toggle.a.c() ? toggle.e : toggle.d);
-            toggle.c_3 = true;
+        if (!toggle.drawerIndicatorEnabled) {
+            toggle.setActionBarUpIndicator(toggle.slider, toggle.drawerLayout.isDrawerOpen(GravityCompat.START) ? toggle.closeDrawerContentDescRes : toggle.openDrawerContentDescRes);
+            toggle.drawerIndicatorEnabled = true;
         }
-        this.drawerToggle.f = view -> this.toggleDrawer(view);
-        drawerLayout.a(this.drawerToggle);
+        this.drawerToggle.setToolbarNavigationClickListener(view -> this.toggleDrawer(view));
+        drawerLayout.addDrawerListener(this.drawerToggle);
         // Posted so this runs on the UI thread after the current message has finished, not in the
         // middle of setup.
         drawerLayout.post(new Runnable() {
@@ -127,29 +128,29 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 // bring the toggle in line with the drawer's current state
                 final ActionBarDrawerToggle toggle = DrawerFragment.this.drawerToggle;
-                if (toggle.a.c()) {
-                    toggle.a(1.0F);
+                if (toggle.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    toggle.setPosition(1.0F);
                 } else {
-                    toggle.a(0.0F);
+                    toggle.setPosition(0.0F);
                 }
-                if (toggle.c_3) {
-                    toggle.a(toggle.b, toggle.a.c() ? toggle.e : toggle.d);
+                if (toggle.drawerIndicatorEnabled) {
+                    toggle.setActionBarUpIndicator(toggle.slider, toggle.drawerLayout.isDrawerOpen(GravityCompat.START) ? toggle.closeDrawerContentDescRes : toggle.openDrawerContentDescRes);
                 }
             }
         });
     }
 
     private void toggleDrawer(final View btn) {
-        if (this.drawerLayout.d()) {
-            this.drawerLayout.b();
+        if (this.drawerLayout.isDrawerVisible(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            this.drawerLayout.a();
+            this.drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -157,14 +158,14 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
         try {
             // This runs before dispatch for every item. Any exception from it, including a null
             // drawerLayout before setupDrawer, is ignored so the click still proceeds.
-            this.drawerLayout.b();
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } catch (Exception e) {
             // ignored
         }
         switch (view.getId()) {
             case R.id.homeLinear:
                 // Home starts nothing; the tap only closes the drawer and shows a toast.
-                Toast.makeText(this.j(), "Home", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.getActivity(), "Home", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.favouritesLinear:
                 this.startActivity(new Intent(this.context, FavoriteActivity.class));

@@ -2,7 +2,7 @@ package org.oblenex.player.hdvideoplayer.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.e;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.CardView;
@@ -305,14 +305,14 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (!AppController.getViewType().equalsIgnoreCase("list_viewtype")) {
                     itemHolder.selectionLayout.setVisibility(View.VISIBLE);
                 } else {
-                    holder.itemView.setBackgroundColor(a_2.c(context, R.color.selection_color));
+                    holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.selection_color));
                     itemHolder.selectionLayout.setVisibility(View.GONE);
                 }
             } else {
                 if (AppController.getViewType().equalsIgnoreCase("list_viewtype")) {
                     // Holders are recycled, so the colour has to be reset or a previous selected
                     // row's colour would remain.
-                    holder.itemView.setBackgroundColor(a_2.c(context, R.color.white));
+                    holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                 }
                 itemHolder.selectionLayout.setVisibility(View.GONE);
             }

@@ -50,11 +50,11 @@ public final class ExcludeAdapter extends RecyclerView.Adapter<RecyclerView.View
         // old paint flags, so each one must be explicitly added or cleared.
         if (item.excluded) {
             vh.statusText.setText("Show");
-            vh.statusText.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorAccent));
+            vh.statusText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent));
             vh.countText.setPaintFlags(vh.countText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             vh.statusText.setText("Hide");
-            vh.statusText.setTextColor(android.support.v4.content.a_2.c(context, R.color.black));
+            vh.statusText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.black));
             vh.countText.setPaintFlags(vh.countText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 

@@ -242,14 +242,14 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (!AppController.getViewType().equalsIgnoreCase("list_viewtype")) {
                 vh.selectionLayout.setVisibility(View.VISIBLE);
             } else {
-                holder.itemView.setBackgroundColor(android.support.v4.content.a_2.c(context, R.color.selection_color));
+                holder.itemView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.selection_color));
                 vh.selectionLayout.setVisibility(View.GONE);
             }
         } else {
             // The white background is restored only in list view, where a recycled row may still
             // carry the tint.
             if (AppController.getViewType().equalsIgnoreCase("list_viewtype")) {
-                holder.itemView.setBackgroundColor(android.support.v4.content.a_2.c(context, R.color.white));
+                holder.itemView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
             }
             vh.selectionLayout.setVisibility(View.GONE);
         }
