@@ -1,7 +1,7 @@
-// Stand-in for the support library's AppCompatDelegate, as e.f() returns it: a() is the action bar.
+// Stand-in for the support library's AppCompatDelegate, as AppCompatActivity.getDelegate() returns it:
+// getSupportActionBar() is the action bar.
 package android.support.v7.app;
 
-import android.app.ActionBar;
 import android.app.Activity;
 
 public class AppCompatDelegate {
@@ -11,8 +11,8 @@ public class AppCompatDelegate {
         this.activity = activity;
     }
 
-    public a_2 a() {
-        ActionBar bar = activity.getActionBar();
-        return bar == null ? null : new a_2(bar);
+    public ActionBar getSupportActionBar() {
+        android.app.ActionBar bar = activity.getActionBar();
+        return bar == null ? null : new ActionBar(bar);
     }
 }

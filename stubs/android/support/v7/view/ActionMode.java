@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-public class ActionMode extends b_2 {
+public class ActionMode {
     private final Activity activity;
     private final Callback callback;
     private final Menu menu;
@@ -90,7 +90,6 @@ public class ActionMode extends b_2 {
         return true;
     }
 
-    @Override
     public void invalidate() {
         if (root.getParent() == null) {
             return;
@@ -127,7 +126,6 @@ public class ActionMode extends b_2 {
         }
     }
 
-    @Override
     public void finish() {
         if (root.getParent() == null) {
             return;
@@ -145,12 +143,11 @@ public class ActionMode extends b_2 {
         slot.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
     }
 
-    @Override
     public void setSubtitle(CharSequence text) {
         subtitle.setText(text);
     }
 
-    public interface Callback extends b_2.a_2 {
+    public interface Callback {
         boolean onCreateActionMode(ActionMode mode, Menu menu);
 
         boolean onPrepareActionMode(ActionMode mode, Menu menu);

@@ -168,7 +168,7 @@ public class FavoriteActivity extends AppCompatActivity {
             TextView selectedCountText = (TextView) actionModeView.findViewById(R.id.item_count);
             selectedCountText.setText(videoAdapter.selectedCount + "");
             selectedCountText.setOnClickListener(null);
-            mode.b(videoAdapter.selectedCount + "");
+            mode.setSubtitle(videoAdapter.selectedCount + "");
             return true;
         }
 
@@ -200,7 +200,7 @@ public class FavoriteActivity extends AppCompatActivity {
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                     context.startActivity(Intent.createChooser(shareIntent, "Share Files"));
                     if (videoAdapter.actionMode != null) {
-                        videoAdapter.actionMode.c();
+                        videoAdapter.actionMode.finish();
                     }
                     return true;
                 case R.id.menu_delete:
@@ -225,7 +225,7 @@ public class FavoriteActivity extends AppCompatActivity {
                         public final void onDone() {
                             loadFavorites();
                             if (videoAdapter.actionMode != null) {
-                                videoAdapter.actionMode.c();
+                                videoAdapter.actionMode.finish();
                             }
                             Toast.makeText(context, "Files are deleted successfully.", Toast.LENGTH_LONG).show();
                         }
@@ -279,7 +279,7 @@ public class FavoriteActivity extends AppCompatActivity {
                         Toast.makeText(context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                     }
                     if (videoAdapter.actionMode != null) {
-                        videoAdapter.actionMode.c();
+                        videoAdapter.actionMode.finish();
                     }
                     return true;
                 case R.id.menu_unfavorite:
@@ -296,7 +296,7 @@ public class FavoriteActivity extends AppCompatActivity {
                     // from what remains.
                     loadFavorites();
                     if (videoAdapter.actionMode != null) {
-                        videoAdapter.actionMode.c();
+                        videoAdapter.actionMode.finish();
                     }
                     return true;
             }
@@ -338,7 +338,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 public final void onDone() {
                     loadFavorites();
                     if (videoAdapter.actionMode != null) {
-                        videoAdapter.actionMode.c();
+                        videoAdapter.actionMode.finish();
                     }
                     videoAdapter.clearSelection();
                     Toast.makeText(context, "Files are deleted successfully.", Toast.LENGTH_LONG).show();
@@ -371,7 +371,7 @@ public class FavoriteActivity extends AppCompatActivity {
             context.startActivity(Intent.createChooser(intent, "Share Files"));
             videoAdapter.clearSelection();
             if (videoAdapter.actionMode != null) {
-                videoAdapter.actionMode.c();
+                videoAdapter.actionMode.finish();
             }
         }
 

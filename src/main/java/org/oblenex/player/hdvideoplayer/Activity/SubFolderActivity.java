@@ -67,7 +67,7 @@ public class SubFolderActivity extends AppCompatActivity{
             setTitle(bucketName);
         }
         setSupportActionBar(toolbar);
-        f().a().a(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // AD
         adManager = AdManager.getInstance(this);

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -26,11 +26,11 @@ import org.oblenex.player.hdvideoplayer.R;
 import org.oblenex.player.hdvideoplayer.model.VideoItem;
 
 public final class VideoConverter {
-    final e activity;
+    final AppCompatActivity activity;
     Dialog progressDialog;
     private ConvertTask task;
 
-    public VideoConverter(e activity) {
+    public VideoConverter(AppCompatActivity activity) {
         this.activity = activity;
     }
 
@@ -83,18 +83,17 @@ public final class VideoConverter {
                     // sets cancelled, cancels the task (which stops ffmpeg) and dismisses the
                     // progress dialog.
                     if (!cancelled) {
-                        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(activity);
-                        builder.a.r = true;
-                        builder.a("Cancel Converting ");
-                        builder.a.h = "Are you want to sure cancel converting";
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                        builder.setCancelable(true);
+                        builder.setTitle("Cancel Converting ");
+                        builder.setMessage("Are you want to sure cancel converting");
                         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         };
-                        CharSequence charSequence = builder.a.a.getText(android.R.string.no);
-                        builder.a.l = charSequence;
-                        builder.a.n = onClickListener;
+                        CharSequence charSequence = builder.getContext().getText(android.R.string.no);
+                        builder.setNegativeButton(charSequence, onClickListener);
                         DialogInterface.OnClickListener onClickListener1 = new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -106,10 +105,9 @@ public final class VideoConverter {
                                 progressDialog.dismiss();
                             }
                         };
-                        CharSequence charSequence1 = builder.a.a.getText(android.R.string.yes);
-                        builder.a.i = charSequence1;
-                        builder.a.k = onClickListener1;
-                        builder.a().show();
+                        CharSequence charSequence1 = builder.getContext().getText(android.R.string.yes);
+                        builder.setPositiveButton(charSequence1, onClickListener1);
+                        builder.create().show();
                         return;
                     }
                     progressDialog.dismiss();

@@ -12,7 +12,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -676,13 +676,13 @@ public final class VideoPlayerControls implements View.OnClickListener {
      * FLAG_LAYOUT_NO_LIMITS; passing false clears both.
      */
     private void setActionBarVisible(boolean visible) {
-        if (player instanceof e) {
-            android.support.v7.app.a_2 actionBar = player.f().a();
+        if (player instanceof AppCompatActivity) {
+            android.support.v7.app.ActionBar actionBar = player.getDelegate().getSupportActionBar();
             if (actionBar != null) {
                 if (visible) {
-                    actionBar.c();
+                    actionBar.hide();
                 } else {
-                    actionBar.b();
+                    actionBar.show();
                 }
             }
         }

@@ -3,7 +3,7 @@ package org.oblenex.player.hdvideoplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.PopupMenu;
@@ -42,7 +42,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public boolean selectionMode = false;
     public long selectedDuration = 0;
     public int selectedCount = 0;
-    protected android.support.v7.view.b_2 actionMode;
+    protected android.support.v7.view.ActionMode actionMode;
     protected ArrayList<VideoItem> filteredVideos;
     protected boolean showTime = false;
     protected boolean showDuration = false;
@@ -54,8 +54,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     protected boolean showSize = false;
     OptionsListener optionsListener;
     private ArrayList<VideoItem> videos;
-    private android.support.v7.view.b_2.a_2 actionModeCallback;
-    private final e activity;
+    private android.support.v7.view.ActionMode.Callback actionModeCallback;
+    private final AppCompatActivity activity;
     private final Context context;
 
     /**
@@ -64,7 +64,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public VideoListAdapter(Context context, ArrayList<VideoItem> arrayList) {
         this.context = context;
-        this.activity = (e) context;
+        this.activity = (AppCompatActivity) context;
         this.videos = arrayList;
         filteredVideos = new ArrayList<>();
         resetFilter();
@@ -178,7 +178,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             if (!isSelectedAny) {
                                 selectionMode = false;
                                 if (actionMode != null) {
-                                    actionMode.c();
+                                    actionMode.finish();
                                 }
                                 selectedDuration = 0;
                                 selectedCount = 0;
@@ -192,7 +192,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         }
 
                         if (actionMode != null) {
-                            actionMode.d();
+                            actionMode.invalidate();
                         }
                         notifyItemChanged(pos);
                     } else {
@@ -219,7 +219,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             selectedDuration = item.size;
                             selectedCount = 1;
                             if (actionModeCallback != null) {
-                                actionMode = activity.a(actionModeCallback);
+                                actionMode = activity.startSupportActionMode(actionModeCallback);
                             }
 
                             notifyItemChanged(pos);
@@ -433,7 +433,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return position;
     }
 
-    public void setActionMode(android.support.v7.view.b_2 actionMode, android.support.v7.view.b_2.a_2 actionModeCallback) {
+    public void setActionMode(android.support.v7.view.ActionMode actionMode, android.support.v7.view.ActionMode.Callback actionModeCallback) {
         this.actionMode = actionMode;
         this.actionModeCallback = actionModeCallback;
     }

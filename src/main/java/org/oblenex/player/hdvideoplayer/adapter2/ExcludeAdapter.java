@@ -2,7 +2,7 @@ package org.oblenex.player.hdvideoplayer.adapter2;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,14 +19,14 @@ import org.oblenex.player.hdvideoplayer.model.VideoItem;
 public final class ExcludeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
-    private final e activity;
+    private final AppCompatActivity activity;
 
     private ArrayList<VideoItem> items;
 
     public ExcludeAdapter(Context context, ArrayList<VideoItem> items) {
         this.context = context;
         // The context must be an instance of e, or the constructor throws ClassCastException.
-        this.activity = (e) context;
+        this.activity = (AppCompatActivity) context;
         this.items = items;
     }
 

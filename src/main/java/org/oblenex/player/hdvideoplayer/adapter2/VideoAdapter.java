@@ -2,7 +2,7 @@ package org.oblenex.player.hdvideoplayer.adapter2;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.PopupMenu;
@@ -42,17 +42,17 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     protected boolean showLocation = false;
     protected boolean showSize = false;
     protected boolean showDate = false;
-    public android.support.v7.view.b_2 actionMode;
-    public android.support.v7.view.b_2.a_2 actionModeCallback;
+    public android.support.v7.view.ActionMode actionMode;
+    public android.support.v7.view.ActionMode.Callback actionModeCallback;
     public ActionListener listener;
     private final Context context;
-    private final e activity;
+    private final AppCompatActivity activity;
 
     private ArrayList<VideoItem> videos;
 
     public VideoAdapter(Context context, ArrayList<VideoItem> videos) {
         this.context = context;
-        this.activity = (e) context;
+        this.activity = (AppCompatActivity) context;
         this.videos = videos;
 
         showThumbnail = false;
@@ -125,13 +125,13 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         } else {
                             selectionMode = false;
                             if (actionMode != null)
-                                actionMode.c();
+                                actionMode.finish();
                             selectedDuration = 0;
                             selectedCount = 0;
                         }
                     }
                     if (actionMode != null)
-                        actionMode.d();
+                        actionMode.invalidate();
                     notifyItemChanged(position);
                 } else {
                     // Exceptions from analytics logging are swallowed so playback still starts.
@@ -163,7 +163,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         selectedDuration = item.size;
                         selectedCount = 1;
                         if (actionModeCallback != null)
-                            actionMode = activity.a(actionModeCallback);
+                            actionMode = activity.startSupportActionMode(actionModeCallback);
                         notifyItemChanged(position);
                     }
                 } catch (Exception ignored) {
