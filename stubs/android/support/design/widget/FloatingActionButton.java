@@ -1,5 +1,5 @@
 // Stand-in for the design library's FloatingActionButton: an ImageButton (the layout gives its round
-// background); a(listener, fromUser) shows it, b(listener, fromUser) hides it.
+// background); show() shows it, hide() hides it.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -11,14 +11,11 @@ public class FloatingActionButton extends ImageButton {
         super(context, attrs);
     }
 
-    public void a(OnVisibilityChangedListener listener, boolean fromUser) {
+    public void show() {
         setVisibility(VISIBLE);
     }
 
-    public void b(OnVisibilityChangedListener listener, boolean fromUser) {
+    public void hide() {
         setVisibility(GONE);
-    }
-
-    public abstract static class OnVisibilityChangedListener {
     }
 }

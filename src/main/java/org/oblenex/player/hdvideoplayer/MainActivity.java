@@ -552,11 +552,11 @@ public class MainActivity extends AppCompatActivity {
         // Re-read on every resume so a change made in settings shows on return.
         if(AppController.isFloatingButtonEnabled())
         {
-            floatingActionButton.a(null, true);
+            floatingActionButton.show();
         }
         else
         {
-            floatingActionButton.b(null,true);
+            floatingActionButton.hide();
         }
 
         // The flag is cleared before reloading, so one request causes one reload.
