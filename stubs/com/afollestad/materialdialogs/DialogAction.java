@@ -1,6 +1,6 @@
-// Stand-in for the Material Dialogs library's DialogAction (the button a callback reports); the
-// obfuscated enum b_2 implements it, so its values pass to callbacks typed either way.
+// Stand-in for the Material Dialogs library's DialogAction: the button a callback reports.
 package com.afollestad.materialdialogs;
 
-public interface DialogAction {
+public enum DialogAction {
+    POSITIVE, NEUTRAL, NEGATIVE
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Material Dialogs library's MaterialDialog and its Builder: a framework Dialog
 // with a title, a list (plain, single or multi choice) or a custom view, and negative/positive
 // buttons (ids android.R.id.title, list, button2, button1). Callbacks and the dismiss listener
-// are read from the builder when the user acts, so those set after f() still work.
+// are read from the builder when the user acts, so those set after show() still work.
 package com.afollestad.materialdialogs;
 
 import android.app.Dialog;
@@ -25,7 +25,7 @@ public class MaterialDialog extends Dialog {
     ListView list;
 
     MaterialDialog(Builder b) {
-        super(b.context, b.theme == h.b ? android.R.style.Theme_Material_Dialog : android.R.style.Theme_Material_Light_Dialog);
+        super(b.context, b.theme == Theme.DARK ? android.R.style.Theme_Material_Dialog : android.R.style.Theme_Material_Light_Dialog);
         builder = b;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Context context = getContext();
@@ -56,7 +56,7 @@ public class MaterialDialog extends Dialog {
                     list.setItemChecked(i, true);
                 }
             }
-            list.setOnItemClickListener((parent, view, position, id) -> onItem(position));
+            list.setOnItemClickListener((parent, view, position, id) -> onItem(view, position));
             root.addView(list);
         } else if (b.customView != null) {
             View content = b.customView;
@@ -68,8 +68,8 @@ public class MaterialDialog extends Dialog {
         }
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.END);
-        addButton(buttons, android.R.id.button2, b.negativeText, b.negativeColor, b_2.c);
-        addButton(buttons, android.R.id.button1, b.positiveText, b.positiveColor, b_2.a);
+        addButton(buttons, android.R.id.button2, b.negativeText, b.negativeColor, DialogAction.NEGATIVE);
+        addButton(buttons, android.R.id.button1, b.positiveText, b.positiveColor, DialogAction.POSITIVE);
         root.addView(buttons);
         setContentView(root);
         setOnDismissListener(d -> {
@@ -79,7 +79,7 @@ public class MaterialDialog extends Dialog {
         });
     }
 
-    private void addButton(LinearLayout row, int id, CharSequence text, int color, b_2 which) {
+    private void addButton(LinearLayout row, int id, CharSequence text, int color, DialogAction which) {
         if (text == null) {
             return;
         }
@@ -103,14 +103,23 @@ public class MaterialDialog extends Dialog {
         return checked.toArray(new Integer[0]);
     }
 
-    private void onItem(int position) {
+    private CharSequence[] textsOf(Integer[] positions) {
+        CharSequence[] texts = new CharSequence[positions.length];
+        for (int i = 0; i < positions.length; i++) {
+            texts[i] = builder.items[positions[i]];
+        }
+        return texts;
+    }
+
+    private void onItem(View view, int position) {
         if (builder.listCallback != null) {
-            builder.listCallback.a(position);
+            builder.listCallback.onSelection(this, view, position, builder.items[position]);
         } else if (builder.singleCallback != null) {
-            builder.singleCallback.a(this, position);
+            builder.singleCallback.onSelection(this, view, position, builder.items[position]);
         } else if (builder.multiCallback != null) {
             if (builder.alwaysCallMulti) {
-                builder.multiCallback.a(checkedItems());
+                Integer[] checked = checkedItems();
+                builder.multiCallback.onSelection(this, checked, textsOf(checked));
             }
             return;
         }
@@ -119,11 +128,12 @@ public class MaterialDialog extends Dialog {
         }
     }
 
-    private void onButton(b_2 which) {
-        if (which == b_2.a && list != null && builder.multiCallback != null && !builder.alwaysCallMulti) {
-            builder.multiCallback.a(checkedItems());
+    private void onButton(DialogAction which) {
+        if (which == DialogAction.POSITIVE && list != null && builder.multiCallback != null && !builder.alwaysCallMulti) {
+            Integer[] checked = checkedItems();
+            builder.multiCallback.onSelection(this, checked, textsOf(checked));
         }
-        SingleButtonCallback callback = which == b_2.a ? builder.positiveCallback : builder.negativeCallback;
+        SingleButtonCallback callback = which == DialogAction.POSITIVE ? builder.positiveCallback : builder.negativeCallback;
         if (callback != null) {
             callback.onClick(this, which);
         }
@@ -136,12 +146,16 @@ public class MaterialDialog extends Dialog {
         void onClick(MaterialDialog dialog, DialogAction which);
     }
 
+    public interface ListCallback {
+        void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text);
+    }
+
     public interface ListCallbackSingleChoice {
-        boolean a(MaterialDialog dialog, int position);
+        boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text);
     }
 
     public interface ListCallbackMultiChoice {
-        boolean a(Integer[] which);
+        boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text);
     }
 
     public static class Builder {
@@ -156,26 +170,25 @@ public class MaterialDialog extends Dialog {
         int negativeColor;
         SingleButtonCallback positiveCallback;
         SingleButtonCallback negativeCallback;
-        f.e listCallback;
+        ListCallback listCallback;
         ListCallbackSingleChoice singleCallback;
         int selectedIndex;
         ListCallbackMultiChoice multiCallback;
         Integer[] selectedIndices;
         boolean alwaysCallMulti;
         boolean autoDismiss = true;
-        h theme = h.a;
+        Theme theme = Theme.LIGHT;
         DialogInterface.OnDismissListener dismissListener;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        // Title
-        public Builder a(int titleRes) {
-            return a(context.getString(titleRes));
+        public Builder title(int titleRes) {
+            return title(context.getString(titleRes));
         }
 
-        public Builder a(String title) {
+        public Builder title(CharSequence title) {
             this.title = title;
             return this;
         }
@@ -185,13 +198,12 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        public Builder a(String[] items) {
+        public Builder items(CharSequence... items) {
             this.items = items;
             return this;
         }
 
-        // Plain list: the chosen position
-        public Builder a(f.e callback) {
+        public Builder itemsCallback(ListCallback callback) {
             listCallback = callback;
             return this;
         }
@@ -208,12 +220,8 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        public Builder a(Integer[] selectedIndices, ListCallbackMultiChoice callback) {
-            return itemsCallbackMultiChoice(selectedIndices, callback);
-        }
-
         // Hands every change of a multi choice to its callback, not only the positive button
-        public Builder b() {
+        public Builder alwaysCallMultiChoiceCallback() {
             alwaysCallMulti = true;
             return this;
         }
@@ -224,60 +232,48 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        public Builder a(View view, boolean wrapInScrollView) {
-            return customView(view, wrapInScrollView);
+        public Builder positiveText(int textRes) {
+            return positiveText(context.getString(textRes));
         }
 
-        // Positive text
-        public Builder b(int textRes) {
-            return b(context.getString(textRes));
-        }
-
-        public Builder b(String text) {
+        public Builder positiveText(CharSequence text) {
             positiveText = text;
             return this;
         }
 
-        // Negative text; c() is a negative "Cancel"
-        public Builder c(String text) {
+        public Builder negativeText(CharSequence text) {
             negativeText = text;
             return this;
         }
 
-        public Builder c() {
-            return c("Cancel");
-        }
-
-        // Positive and negative text colours
-        public Builder c(int color) {
+        public Builder positiveColor(int color) {
             positiveColor = color;
             return this;
         }
 
-        public Builder d(int color) {
+        public Builder negativeColor(int color) {
             negativeColor = color;
             return this;
         }
 
-        // Positive and negative callbacks
-        public Builder a(SingleButtonCallback callback) {
+        public Builder onPositive(SingleButtonCallback callback) {
             positiveCallback = callback;
             return this;
         }
 
-        public Builder b(SingleButtonCallback callback) {
+        public Builder onNegative(SingleButtonCallback callback) {
             negativeCallback = callback;
             return this;
         }
 
-        public Builder e(h theme) {
+        public Builder theme(Theme theme) {
             this.theme = theme;
             return this;
         }
 
-        // Leaves dismissing to the callbacks
-        public Builder d() {
-            autoDismiss = false;
+        // false leaves dismissing to the callbacks
+        public Builder autoDismiss(boolean dismiss) {
+            autoDismiss = dismiss;
             return this;
         }
 
@@ -286,12 +282,12 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        public MaterialDialog e() {
-            return new f(this);
+        public MaterialDialog build() {
+            return new MaterialDialog(this);
         }
 
-        public MaterialDialog f() {
-            MaterialDialog dialog = e();
+        public MaterialDialog show() {
+            MaterialDialog dialog = build();
             dialog.show();
             return dialog;
         }

@@ -393,12 +393,12 @@ public class MainActivity extends AppCompatActivity {
                     list =empty;
                 }
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.d();
-                builder.a(R.string.fields).a(getResources().getStringArray(R.array.fields))
-                        .b()
+                builder.autoDismiss(false);
+                builder.title(R.string.fields).items(getResources().getStringArray(R.array.fields))
+                        .alwaysCallMultiChoiceCallback()
                          .itemsCallbackMultiChoice(list, new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
-                            public boolean a(Integer[] integers) {
+                            public boolean onSelection(MaterialDialog dialog, Integer[] integers, CharSequence[] text) {
                                 AppController.setVisibleFields(integers);
                                 if (videoAdapter.adapter !=null)
                                 {
@@ -406,18 +406,18 @@ public class MainActivity extends AppCompatActivity {
                                 }
                                 return false;
                             } })
-                        .b(R.string.ok)
-                        .c()
+                        .positiveText(R.string.ok)
+                        .negativeText("Cancel")
                         ;
 
-                builder.f();
-                builder.a(new MaterialDialog.SingleButtonCallback() {
+                builder.show();
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-                builder.b(new MaterialDialog.SingleButtonCallback() {
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();

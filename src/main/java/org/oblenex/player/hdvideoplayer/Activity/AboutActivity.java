@@ -159,7 +159,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         String title;
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.feedback_dialog, null, false);
         final MaterialDialog.Builder customDialogBuilder = new MaterialDialog.Builder(this);
-        customDialogBuilder.d();
+        customDialogBuilder.autoDismiss(false);
         title = "Contact us" + this.getString(R.string.app_name);
         final TextView tvGeneral = (TextView) dialogView.findViewById(R.id.tvGeneral);
         final TextView tvDesc = (TextView) dialogView.findViewById(R.id.txt_desc);
@@ -185,8 +185,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         // Copied into a final local because the anonymous callback below cannot capture title,
         // which is reassigned in the switch.
         final String newtitle = title;
-        customDialogBuilder.customView(dialogView, false).b("Send Mail").c(ContextCompat.getColor(this, R.color.colorAccent)).c("Cancel")
-                .d(ContextCompat.getColor(this, R.color.black)).a(new MaterialDialog.SingleButtonCallback() {
+        customDialogBuilder.customView(dialogView, false).positiveText("Send Mail").positiveColor(ContextCompat.getColor(this, R.color.colorAccent)).negativeText("Cancel")
+                .negativeColor(ContextCompat.getColor(this, R.color.black)).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(final MaterialDialog materialDialog, final DialogAction dialogAction) {
                 final String feedbackDetail = edFeedbackDetails.getText().toString();
@@ -219,12 +219,12 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(AboutActivity.this, "Please enter something.", Toast.LENGTH_SHORT).show();
                 }
             }
-        }).b(new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(final MaterialDialog materialDialog, final DialogAction dialogAction) {
                 materialDialog.dismiss();
             }
         });
-        customDialogBuilder.f();
+        customDialogBuilder.show();
     }
 }

@@ -173,10 +173,10 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                 final View dialogView = LayoutInflater.from(this.context).inflate(R.layout.stream_dialog, null, false);
                 final EditText edFeedbackDetails = (EditText) dialogView.findViewById(R.id.edFeedbackDetails);
                 final MaterialDialog.Builder streamDialog = new MaterialDialog.Builder(this.context);
-                streamDialog.d();
-                streamDialog.a(R.string.network_stream).customView(dialogView, false).b("Play")
-                        .c(ContextCompat.getColor(this.context, R.color.colorAccent)).c("Cancel")
-                        .d(ContextCompat.getColor(this.context, R.color.black)).a(new MaterialDialog.SingleButtonCallback() {
+                streamDialog.autoDismiss(false);
+                streamDialog.title(R.string.network_stream).customView(dialogView, false).positiveText("Play")
+                        .positiveColor(ContextCompat.getColor(this.context, R.color.colorAccent)).negativeText("Cancel")
+                        .negativeColor(ContextCompat.getColor(this.context, R.color.black)).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(final MaterialDialog materialDialog, final DialogAction dialogAction) {
                         final String feedbackDetail = edFeedbackDetails.getText().toString();
@@ -201,13 +201,13 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                             Toast.makeText(DrawerFragment.this.context, "Please enter valid URL.", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(final MaterialDialog materialDialog, final DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 });
-                streamDialog.f();
+                streamDialog.show();
                 break;
             case R.id.moreAppsLinear:
                 try {

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.Theme;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -99,12 +99,12 @@ public class SettingsActivity extends AppCompatActivity {
                 final int selectedType = AppController.getProgressBarType();
                 final MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(SettingsActivity.this);
                 {
-                    dialogBuilder.e(h.a);
-                    dialogBuilder.d();
-                    dialogBuilder.a("Progress bar").items(types)
+                    dialogBuilder.theme(Theme.LIGHT);
+                    dialogBuilder.autoDismiss(false);
+                    dialogBuilder.title("Progress bar").items(types)
                             .itemsCallbackSingleChoice(selectedType, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
-                                public final boolean a(final MaterialDialog dialog, final int position) {
+                                public final boolean onSelection(final MaterialDialog dialog, final View itemView, final int position, final CharSequence text) {
                                     // The choice is stored before the dialog is dismissed, so the
                                     // dismiss listener runs after the new value is in place.
                                     AppController.setProgressBarType(position);
@@ -112,9 +112,9 @@ public class SettingsActivity extends AppCompatActivity {
                                     return true;
                                 }
                             })
-                            .c();
-                    dialogBuilder.f();
-                    dialogBuilder.b(new MaterialDialog.SingleButtonCallback() {
+                            .negativeText("Cancel");
+                    dialogBuilder.show();
+                    dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public final void onClick(final MaterialDialog dialog, final DialogAction which) {
                             dialog.dismiss();
@@ -149,20 +149,20 @@ public class SettingsActivity extends AppCompatActivity {
                 resumes.add("Ask at Startup");
                 final int playType = AppController.getResumePlayback();
                 final MaterialDialog.Builder dialogBuilder2 = new MaterialDialog.Builder(SettingsActivity.this);
-                dialogBuilder2.e(h.a);
+                dialogBuilder2.theme(Theme.LIGHT);
                 {
-                    dialogBuilder2.d();
-                    dialogBuilder2.a(R.string.resume).items(resumes).itemsCallbackSingleChoice(playType, new MaterialDialog.ListCallbackSingleChoice() {
+                    dialogBuilder2.autoDismiss(false);
+                    dialogBuilder2.title(R.string.resume).items(resumes).itemsCallbackSingleChoice(playType, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
-                                public final boolean a(final MaterialDialog dialog, final int position) {
+                                public final boolean onSelection(final MaterialDialog dialog, final View itemView, final int position, final CharSequence text) {
                                     AppController.setResumePlayback(position);
                                     dialog.dismiss();
                                     return true;
                                 }
                             })
-                            .c();
-                    dialogBuilder2.f();
-                    dialogBuilder2.b(new MaterialDialog.SingleButtonCallback() {
+                            .negativeText("Cancel");
+                    dialogBuilder2.show();
+                    dialogBuilder2.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public final void onClick(final MaterialDialog dialog, final DialogAction which) {
                             dialog.dismiss();

@@ -334,12 +334,12 @@ public class SubFolderActivity extends AppCompatActivity{
                     selectedItems = selectedFields;
                 }
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.d();
-                builder.a(R.string.fields).a(getResources().getStringArray(R.array.fields)).b().a(
+                builder.autoDismiss(false);
+                builder.title(R.string.fields).items(getResources().getStringArray(R.array.fields)).alwaysCallMultiChoiceCallback().itemsCallbackMultiChoice(
                         selectedItems,
                         new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
-                            public boolean a(Integer[] which) {
+                            public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                                 AppController.setVisibleFields(which);
                                 if(adapter != null) {
                                     adapter.adapter.loadViewTypeFlags();
@@ -347,15 +347,15 @@ public class SubFolderActivity extends AppCompatActivity{
                                 return false;
                             }
                         }
-                ).b(R.string.ok).c();
-                builder.f();
-                builder.a(new MaterialDialog.SingleButtonCallback() {
+                ).positiveText(R.string.ok).negativeText("Cancel");
+                builder.show();
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-                builder.b(new MaterialDialog.SingleButtonCallback() {
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();

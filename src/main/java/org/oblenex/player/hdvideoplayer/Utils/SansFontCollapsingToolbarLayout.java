@@ -27,7 +27,7 @@ public class SansFontCollapsingToolbarLayout extends CollapsingToolbarLayout {
     private void applyTypeface(Context context) {
         // Both the expanded and the collapsed title use the same bold typeface. Every constructor
         // calls this after super(), so the typeface is set whichever way the view is inflated.
-        Typeface typeface = com.afollestad.materialdialogs.a.c.a(context, getResources().getString(R.string.sans_bold));
+        Typeface typeface = com.afollestad.materialdialogs.util.TypefaceHelper.get(context, getResources().getString(R.string.sans_bold));
         setExpandedTitleTypeface(typeface);
         setCollapsedTitleTypeface(typeface);
     }

@@ -133,7 +133,7 @@ public class DemoPlayer extends AppCompatActivity {
         } else if (position > 0 && AppController.getResumePlayback() == 2) {
             exoPlayer.a(false);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.a(R.string.resume).b("Resume").c("Start over").a(new MaterialDialog.SingleButtonCallback() {
+            builder.title(R.string.resume).positiveText("Resume").negativeText("Start over").onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     exoPlayer.a(position);
@@ -144,7 +144,7 @@ public class DemoPlayer extends AppCompatActivity {
                     exoPlayer.a(isPlaying);
                 }
             });
-            builder.f();
+            builder.show();
         }
     }
 

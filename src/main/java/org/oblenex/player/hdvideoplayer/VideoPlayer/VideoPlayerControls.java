@@ -29,9 +29,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
@@ -497,12 +497,12 @@ public final class VideoPlayerControls implements View.OnClickListener {
     private void sleepTimerDialog() {
         final String[] sleepTimerOptions = player.getResources().getStringArray(R.array.sleeptimerlist);
 
-        f.a_2 builder = new f.a_2(context);
-        builder.d();
-        builder.e(h.a);
-        builder.a(R.string.sleep_timer).a(sleepTimerOptions).a(new f.e() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.autoDismiss(false);
+        builder.theme(Theme.LIGHT);
+        builder.title(R.string.sleep_timer).items(sleepTimerOptions).itemsCallback(new MaterialDialog.ListCallback() {
             @Override
-            public void a(int which) {
+            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 Toast.makeText(context, sleepTimerOptions[which] + " ", Toast.LENGTH_SHORT).show();
                 sleepTimerMode = which;
                 switch (sleepTimerMode) {
@@ -535,11 +535,11 @@ public final class VideoPlayerControls implements View.OnClickListener {
                     uiHandler.postDelayed(sleepTimerRunnable, 1000);
                 }
             }
-        }).c();
-        builder.f();
-        builder.b(new f.j() {
+        }).negativeText("Cancel");
+        builder.show();
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(f materialDialog, b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 materialDialog.dismiss();
             }
         });

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,22 +90,22 @@ public final class DeleteDialog {
                                 state = 0;
                             } else if (!FileUtils.hasWriteAccess(file, activity)) {
                                 String path = file.getPath();
-                                f.a_2 builder = new f.a_2(storageAccessHelper.activity);
-                                builder.e(h.b);
-                                builder.a(R.string.needsaccess);
+                                MaterialDialog.Builder builder = new MaterialDialog.Builder(storageAccessHelper.activity);
+                                builder.theme(Theme.DARK);
+                                builder.title(R.string.needsaccess);
                                 View view = ((LayoutInflater) storageAccessHelper.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                                         .inflate(R.layout.lexadrawer, null);
-                                builder.a(view, true);
+                                builder.customView(view, true);
                                 ((TextView) view.findViewById(R.id.description))
                                         .setText(storageAccessHelper.activity.getResources().getString(R.string.needsaccesssummary) + path
                                         + storageAccessHelper.activity.getResources().getString(R.string.needsaccesssummary1));
                                 ((ImageView) view.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
-                                builder.b(R.string.open);
-                                builder.c();
-                                builder.c(Color.parseColor("#039BE5"));
-                                builder.d(Color.RED);
-                                builder.a(storageAccessHelper.permissionCallback());
-                                builder.e().show();
+                                builder.positiveText(R.string.open);
+                                builder.negativeText("Cancel");
+                                builder.positiveColor(Color.parseColor("#039BE5"));
+                                builder.negativeColor(Color.RED);
+                                builder.onPositive(storageAccessHelper.permissionCallback());
+                                builder.build().show();
                                 state = 2;
                             } else {
                                 state = 1;

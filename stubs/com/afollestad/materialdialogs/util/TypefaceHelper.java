@@ -1,6 +1,6 @@
-// Stand-in for the Material Dialogs library's typeface helper: loads assets/fonts/<name> once
+// Stand-in for the Material Dialogs library's TypefaceHelper: loads assets/fonts/<name> once
 // and keeps it.
-package com.afollestad.materialdialogs.a;
+package com.afollestad.materialdialogs.util;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -8,10 +8,10 @@ import android.graphics.Typeface;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class c {
+public final class TypefaceHelper {
     private static final Map<String, Typeface> cache = new HashMap<>();
 
-    public static Typeface a(Context context, String name) {
+    public static Typeface get(Context context, String name) {
         if (!cache.containsKey(name)) {
             try {
                 cache.put(name, Typeface.createFromAsset(context.getAssets(), "fonts/" + name));

@@ -1,0 +1,6 @@
+// Stand-in for the Material Dialogs library's Theme enum.
+package com.afollestad.materialdialogs;
+
+public enum Theme {
+    LIGHT, DARK
+}
