@@ -24,7 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class PlayerTest extends AppTestBase {
     static String t(Dialog d, int id) { return ((TextView) d.findViewById(id)).getText().toString(); }
     static void click(Activity a, int id) { a.findViewById(id).performClick(); idle(); }
     static int vis(Activity a, int id) { return a.findViewById(id).getVisibility(); }
-    static w exo(Activity a) { return ((SimpleExoPlayerView) a.findViewById(R.id.player_view)).getPlayer(); }
+    static SimpleExoPlayer exo(Activity a) { return ((SimpleExoPlayerView) a.findViewById(R.id.player_view)).getPlayer(); }
 
     /** Starts the player as a row of the list does, with the list's videos (file names) as playlist. */
     DemoPlayer play(String name, String... list) {
@@ -116,9 +116,9 @@ public class PlayerTest extends AppTestBase {
         assertEquals("00:01", t(p, R.id.exo_position_custom));
         drag(bar, bar.getWidth() / 4f, 5, bar.getWidth() / 4f, 5); // a touch on the seek bar seeks
         assertTrue(bar.getProgress() > 300 && bar.getProgress() < 700);
-        assertEquals(bar.getProgress(), exo(p).g());
+        assertEquals(bar.getProgress(), exo(p).getCurrentPosition());
         assertEquals("00:00", t(p, R.id.exo_position_custom));
-        long left = exo(p).g();
+        long left = exo(p).getCurrentPosition();
 
         click(p, R.id.exo_next_custom);
         assertEquals("b.mp4", p.getTitle().toString());
@@ -131,7 +131,7 @@ public class PlayerTest extends AppTestBase {
         assertEquals("a.mp4", p.getTitle().toString());
         assertEquals("Resume playback", t(latestDialog(), android.R.id.title));
         latestDialog().findViewById(android.R.id.button1).performClick(); // Resume
-        assertEquals(left, exo(p).g());
+        assertEquals(left, exo(p).getCurrentPosition());
         click(p, R.id.exo_prev_custom);
         assertEquals("No more prev Videos", ShadowToast.getTextOfLatestToast());
 
@@ -180,14 +180,14 @@ public class PlayerTest extends AppTestBase {
         assertNotNull(bar.getThumb());
         assertEquals(1, ((ViewGroup) bar.getParent().getParent()).indexOfChild((View) bar.getParent()));
         assertEquals(View.GONE, vis(p, R.id.txt_battery_clock));
-        assertTrue(exo(p).g() >= 500);
+        assertTrue(exo(p).getCurrentPosition() >= 500);
         View touch = p.findViewById(R.id.touch_view);
         int w = touch.getWidth(), h = touch.getHeight();
         drag(touch, w * 0.05f, h * 0.5f, w * 0.95f, h * 0.5f); // horizontal: seek
         assertEquals(View.VISIBLE, vis(p, R.id.app_video_fastForward_box));
         assertEquals("+1s 00:01/00:02", t(p, R.id.app_video_fastForward) + " "
                 + t(p, R.id.app_video_fastForward_target) + t(p, R.id.app_video_fastForward_all));
-        assertTrue(exo(p).g() >= 1700);
+        assertTrue(exo(p).getCurrentPosition() >= 1700);
         assertTrue(p.getActionBar().isShowing()); // the title bar stays with the controls
         AudioManager am = (AudioManager) p.getSystemService(Context.AUDIO_SERVICE);
         am.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
@@ -201,7 +201,7 @@ public class PlayerTest extends AppTestBase {
         idle(600); // the boxes hide; a has ended and b plays
         assertEquals(View.GONE, vis(p, R.id.app_video_brightness_box));
         assertEquals("b.mp4", p.getTitle().toString());
-        assertTrue(exo(p).g() >= 2000);
+        assertTrue(exo(p).getCurrentPosition() >= 2000);
         assertEquals(0, AppController.getVideoPosition(new File(movies, "a.mp4").getPath())); // a ended
         assertFalse(p.isFinishing());
         assertEquals(new File(movies, "a.mp4").getPath(), AppController.getRecentVideos().get(0).path);
@@ -247,16 +247,16 @@ public class PlayerTest extends AppTestBase {
         d.findViewById(R.id.speed_plus).performClick();
         d.findViewById(R.id.speed_minus).performClick();
         assertEquals("1.05x", t(d, R.id.txt_speed));
-        assertEquals(1.05f, exo(p).k().a, 0.001f);
+        assertEquals(1.05f, exo(p).getPlaybackParameters().speed, 0.001f);
         ((FloatSeekBar) d.findViewById(R.id.speed_progress)).setValue(0.25f);
-        assertEquals(0.25f, exo(p).k().a, 0.001f);
+        assertEquals(0.25f, exo(p).getPlaybackParameters().speed, 0.001f);
         d.dismiss();
         shadowOf(p).clickMenuItem(R.id.menu_playback_speed);
         d = latestDialog();
         assertEquals("0.25x", t(d, R.id.txt_speed));
         d.findViewById(R.id.speed_reset).performClick();
         assertEquals("1.0x", t(d, R.id.txt_speed));
-        assertEquals(1f, exo(p).k().a, 0.001f);
+        assertEquals(1f, exo(p).getPlaybackParameters().speed, 0.001f);
         d.dismiss();
 
         click(p, R.id.sleep_timer);
@@ -335,20 +335,20 @@ public class PlayerTest extends AppTestBase {
         AppController.setResumePlayback(1);
         AppController.setVideoPosition(new File(movies, "c.mp4").getPath(), 5000);
         DemoPlayer p = play("c.mp4", "c.mp4");
-        w x = exo(p);
+        SimpleExoPlayer x = exo(p);
         idle(500);
         click(p, R.id.exo_play_custom);
         latestDialog().dismiss();
-        long p0 = x.g(), end = x.f();
+        long p0 = x.getCurrentPosition(), end = x.getDuration();
         assertTrue(p0 < 1000);
         click(p, R.id.exo_ffwd_custom);
-        assertEquals(p0 + 10000, x.g());
+        assertEquals(p0 + 10000, x.getCurrentPosition());
         click(p, R.id.exo_ffwd_custom);
-        assertEquals(end, x.g());
+        assertEquals(end, x.getCurrentPosition());
         click(p, R.id.exo_rew_custom);
-        assertEquals(end - 10000, x.g());
+        assertEquals(end - 10000, x.getCurrentPosition());
         click(p, R.id.exo_rew_custom);
-        assertEquals(0, x.g());
+        assertEquals(0, x.getCurrentPosition());
     }
 
     /** Rules: the sleep timer's countdown for each length; at zero the screen closes. */

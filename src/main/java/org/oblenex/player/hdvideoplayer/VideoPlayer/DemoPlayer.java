@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import org.oblenex.player.hdvideoplayer.model.VideoItem;
 public class DemoPlayer extends AppCompatActivity {
     public static ArrayList<VideoItem> videoList;
     SimpleExoPlayerView playerView;
-    w exoPlayer;
+    SimpleExoPlayer exoPlayer;
     boolean isPlaying;
     private VideoPlayerControls controls;
     /** The player moved on by itself while the screen closes: that video never showed, so its position stays. */
@@ -83,10 +83,10 @@ public class DemoPlayer extends AppCompatActivity {
         for (VideoItem item : videoList) {
             paths.add(item.path);
         }
-        exoPlayer = new w(this, paths, index);
-        exoPlayer.a(new w.a() {
+        exoPlayer = new SimpleExoPlayer(this, paths, index);
+        exoPlayer.setPlaylistListener(new SimpleExoPlayer.PlaylistListener() {
             @Override
-            public void a() {
+            public void onItemEnded() {
                 // The controls' 200 ms loop sees the end only when a tick falls within the last
                 // second of the video, so it looks once more at the very end.
                 if (controls.progressHandler.hasCallbacks(controls.progressRunnable)) {
@@ -95,7 +95,7 @@ public class DemoPlayer extends AppCompatActivity {
             }
 
             @Override
-            public void a(int index) {
+            public void onNextItem(int index) {
                 // Already at the next video, so only the loop stops: its stored position stays.
                 controls.progressHandler.removeCallbacks(controls.progressRunnable);
                 String path = videoList.get(index).path;
@@ -108,7 +108,7 @@ public class DemoPlayer extends AppCompatActivity {
         playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
         playerView.setPlayer(exoPlayer);
         isPlaying = true;
-        exoPlayer.a(true);
+        exoPlayer.setPlayWhenReady(true);
         setTitle(new File(videoPath).getName());
 
         controls = new VideoPlayerControls(this);
@@ -129,19 +129,19 @@ public class DemoPlayer extends AppCompatActivity {
     void resume(String path) {
         final long position = AppController.getVideoPosition(path);
         if (position > 0 && AppController.getResumePlayback() == 0) {
-            exoPlayer.a(position);
+            exoPlayer.seekTo(position);
         } else if (position > 0 && AppController.getResumePlayback() == 2) {
-            exoPlayer.a(false);
+            exoPlayer.setPlayWhenReady(false);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             builder.title(R.string.resume).positiveText("Resume").negativeText("Start over").onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                    exoPlayer.a(position);
+                    exoPlayer.seekTo(position);
                 }
             }).dismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    exoPlayer.a(isPlaying);
+                    exoPlayer.setPlayWhenReady(isPlaying);
                 }
             });
             builder.show();
@@ -154,7 +154,7 @@ public class DemoPlayer extends AppCompatActivity {
      */
     void onTrackChanging() {
         controls.progressHandler.removeCallbacks(controls.progressRunnable);
-        AppController.setVideoPosition(videoList.get(exoPlayer.e()).path, exoPlayer.g() < exoPlayer.f() - 1000 ? exoPlayer.g() : 0);
+        AppController.setVideoPosition(videoList.get(exoPlayer.getCurrentWindowIndex()).path, exoPlayer.getCurrentPosition() < exoPlayer.getDuration() - 1000 ? exoPlayer.getCurrentPosition() : 0);
     }
 
     /**
@@ -165,7 +165,7 @@ public class DemoPlayer extends AppCompatActivity {
         setTitle(new File(path).getName());
         controls.previousButton.setEnabled(index > 0);
         controls.nextButton.setEnabled(index < videoList.size() - 1);
-        controls.progressBar.setMax((int) exoPlayer.f());
+        controls.progressBar.setMax((int) exoPlayer.getDuration());
         if (isPlaying) {
             controls.progressHandler.postDelayed(controls.progressRunnable, 200);
         }
@@ -189,7 +189,7 @@ public class DemoPlayer extends AppCompatActivity {
                 controls.equalizerPanel.setVisible(true);
                 return true;
             case R.id.menu_add_favorite:
-                AppController.addFavorite(videoList.get(exoPlayer.e()));
+                AppController.addFavorite(videoList.get(exoPlayer.getCurrentWindowIndex()));
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -200,7 +200,7 @@ public class DemoPlayer extends AppCompatActivity {
         if (!movedOnWhileClosing) {
             onTrackChanging();
         }
-        exoPlayer.i();
+        exoPlayer.release();
         controls.uiHandler.removeCallbacks(controls.sleepTimerRunnable);
         controls.uiHandler.removeCallbacks(batteryClockRunnable);
         super.onDestroy();

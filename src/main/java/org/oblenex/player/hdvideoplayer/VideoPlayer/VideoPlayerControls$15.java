@@ -3,7 +3,7 @@ package org.oblenex.player.hdvideoplayer.VideoPlayer;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import org.oblenex.player.hdvideoplayer.CustomViews.FloatSeekBar;
 
@@ -20,13 +20,13 @@ final class VideoPlayerControls$15 implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * Both constructor arguments of q get the same slider value. The label shows it with an "x"
+     * Both constructor arguments of PlaybackParameters get the same slider value. The label shows it with an "x"
      * suffix.
      */
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         this.val$speedDisplay.setText(String.valueOf(this.val$videoSpeed.getValue()) + "x");
-        q playbackParameters = new q(this.val$videoSpeed.getValue(), this.val$videoSpeed.getValue());
-        this.controls.exoPlayer.a(playbackParameters);
+        PlaybackParameters playbackParameters = new PlaybackParameters(this.val$videoSpeed.getValue(), this.val$videoSpeed.getValue());
+        this.controls.exoPlayer.setPlaybackParameters(playbackParameters);
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {

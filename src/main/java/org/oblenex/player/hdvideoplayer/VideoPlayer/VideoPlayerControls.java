@@ -35,7 +35,7 @@ import com.afollestad.materialdialogs.Theme;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.gms.ads.AdView;
 
 import org.oblenex.player.hdvideoplayer.AppController;
@@ -55,7 +55,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
     private static final int MSG_HIDE_SEEK_DIALOG = 3;
     DemoPlayer player;
     final AudioManager audioManager;
-    final w exoPlayer;
+    final SimpleExoPlayer exoPlayer;
     final int maxVolume;
     final SimpleExoPlayerView playerView;
     private final ViewBinder controlViews;
@@ -121,7 +121,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
         playerView = player.playerView;
         exoPlayer = player.exoPlayer;
-        equalizerPanel = new EqualizerPanel(context, exoPlayer.l);
+        equalizerPanel = new EqualizerPanel(context, exoPlayer.getAudioSessionId());
         equalizerPanel.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         sleepTimerButton = (AppCompatImageView) player.findViewById(R.id.sleep_timer);
         sleepTimerText = (TextView) player.findViewById(R.id.txt_sleep_time);
 
-        Log.d("VideoPlayerControls", "onTimelineChanged: CurrentPosistion : " + exoPlayer.e());
+        Log.d("VideoPlayerControls", "onTimelineChanged: CurrentPosistion : " + exoPlayer.getCurrentWindowIndex());
 
         rotateButton = (ImageView) player.findViewById(R.id.exo_rotate_controller);
         lockButton = (ImageView) player.findViewById(R.id.exo_lock_controller);
@@ -200,13 +200,13 @@ public final class VideoPlayerControls implements View.OnClickListener {
         rotateButton.setOnClickListener(this);
         lockButton.setOnClickListener(this);
 
-        if (exoPlayer.e() == 0) {
+        if (exoPlayer.getCurrentWindowIndex() == 0) {
             previousButton.setEnabled(false);
         } else {
             previousButton.setEnabled(true);
         }
 
-        if (player.videoList.size() - 1 == exoPlayer.e()) {
+        if (player.videoList.size() - 1 == exoPlayer.getCurrentWindowIndex()) {
             nextButton.setEnabled(false);
         } else
             nextButton.setEnabled(true);
@@ -230,14 +230,14 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
 
         // The maximum is taken once here, cast to int.
-        progressBar.setMax((int) player.exoPlayer.f());
+        progressBar.setMax((int) player.exoPlayer.getDuration());
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // Only user drags seek. updateProgressBar's own setProgress also fires this
                 // callback with fromUser false, and seeking on it would loop.
                 if (b) {
-                    exoPlayer.a((long) seekBar.getProgress());
+                    exoPlayer.seekTo((long) seekBar.getProgress());
                     updateProgressBar();
                 }
             }
@@ -288,15 +288,15 @@ public final class VideoPlayerControls implements View.OnClickListener {
      */
     public void updateProgressBar() {
         try {
-            long duration = exoPlayer == null ? 0 : exoPlayer.f();
-            long position = exoPlayer == null ? 0 : exoPlayer.g();
+            long duration = exoPlayer == null ? 0 : exoPlayer.getDuration();
+            long position = exoPlayer == null ? 0 : exoPlayer.getCurrentPosition();
 
             String playerDuration = formatTime(duration);
             String playerPosition = formatTime(position);
 
             positionText.setText(playerPosition);
             durationText.setText(playerDuration);
-            progressBar.setProgress((int) exoPlayer.g());
+            progressBar.setProgress((int) exoPlayer.getCurrentPosition());
             progressHandler.postDelayed(progressRunnable, 200);
 
             if (duration > 0 && playerDuration.equalsIgnoreCase(playerPosition)) {
@@ -304,7 +304,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 try {
                     Log.d("VideoPlayerControls", "updateProgressBar: CompletedTrack.");
                     if (player.videoList != null && player.videoList.size() > 0) {
-                        String path = player.videoList.get(exoPlayer.e()).path;
+                        String path = player.videoList.get(exoPlayer.getCurrentWindowIndex()).path;
                         if (path != null && !path.equalsIgnoreCase("")) {
                             AppController.onVideoCompleted(path);
                             AppController.setVideoPosition(path, 0);
@@ -346,13 +346,13 @@ public final class VideoPlayerControls implements View.OnClickListener {
             case R.id.exo_play_custom:
                 if (player.isPlaying) {
                     player.isPlaying = false;
-                    exoPlayer.a(false);
+                    exoPlayer.setPlayWhenReady(false);
                     playButton.setImageResource(R.drawable.ic_play_video);
                     progressHandler.removeCallbacks(progressRunnable);
                     adDialog.show();
                 } else {
                     player.isPlaying = true;
-                    exoPlayer.a(true);
+                    exoPlayer.setPlayWhenReady(true);
                     playButton.setImageResource(R.drawable.exo_controls_pause);
                     progressHandler.postDelayed(progressRunnable, 200);
                 }
@@ -360,31 +360,31 @@ public final class VideoPlayerControls implements View.OnClickListener {
             case R.id.exo_rew_custom:
 
                 // Steps back 10000 ms. With less than 10 s played it jumps to 0.
-                if (exoPlayer != null && exoPlayer.g() >= 10000) {
-                    positionTarget = exoPlayer.g() - 10000;
+                if (exoPlayer != null && exoPlayer.getCurrentPosition() >= 10000) {
+                    positionTarget = exoPlayer.getCurrentPosition() - 10000;
                 }
 
-                player.exoPlayer.a((long) (int) positionTarget);
+                player.exoPlayer.seekTo((long) (int) positionTarget);
                 break;
             case R.id.exo_ffwd_custom:
                 if (exoPlayer != null) {
-                    // Steps forward 10000 ms, clamped to exoPlayer.f().
-                    if (exoPlayer.g() + 10000 <= exoPlayer.f()) {
-                        positionTarget = exoPlayer.g() + 10000;
+                    // Steps forward 10000 ms, clamped to exoPlayer.getDuration().
+                    if (exoPlayer.getCurrentPosition() + 10000 <= exoPlayer.getDuration()) {
+                        positionTarget = exoPlayer.getCurrentPosition() + 10000;
                     } else {
-                        positionTarget = exoPlayer.f();
+                        positionTarget = exoPlayer.getDuration();
                     }
                 }
-                player.exoPlayer.a((long) (int) positionTarget);
+                player.exoPlayer.seekTo((long) (int) positionTarget);
                 break;
             case R.id.exo_next_custom:
                 try {
                     // onTrackChanging runs before the bounds check, so it is called even when
                     // there is no next video.
                     player.onTrackChanging();
-                    int exoNextIndex = exoPlayer.e() + 1;
+                    int exoNextIndex = exoPlayer.getCurrentWindowIndex() + 1;
                     if (exoNextIndex < (player.videoList.size())) {
-                        exoPlayer.a(exoNextIndex, 0L);
+                        exoPlayer.seekTo(exoNextIndex, 0L);
                         String path = player.videoList.get(exoNextIndex).path;
                         if (path != null && !path.equalsIgnoreCase("")) {
                             player.onTrackChanged(exoNextIndex, path);
@@ -398,9 +398,9 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 break;
             case R.id.exo_prev_custom:
                 player.onTrackChanging();
-                int exoPrevIndex = exoPlayer.e() - 1;
+                int exoPrevIndex = exoPlayer.getCurrentWindowIndex() - 1;
                 if (exoPrevIndex >= 0) {
-                    exoPlayer.a(exoPrevIndex, 0L);
+                    exoPlayer.seekTo(exoPrevIndex, 0L);
                     String path = player.videoList.get(exoPrevIndex).path;
                     if (path != null && !path.equalsIgnoreCase("")) {
                         player.onTrackChanged(exoPrevIndex, path);
@@ -607,7 +607,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         speedDialog.findViewById(R.id.speed_minus).setOnClickListener(new VideoPlayerControls$16(this, videoSpeed));
         speedDialog.findViewById(R.id.speed_plus).setOnClickListener(new VideoPlayerControls$2(this, videoSpeed));
         speedDialog.findViewById(R.id.speed_reset).setOnClickListener(new VideoPlayerControls$3(this, videoSpeed));
-        videoSpeed.setValue(exoPlayer.k().a);
+        videoSpeed.setValue(exoPlayer.getPlaybackParameters().speed);
         // setValue fires no change when the slider stays at 0 (0.25x), so the text is set here too.
         ((TextView) speedDialog.findViewById(R.id.txt_speed)).setText(String.valueOf(videoSpeed.getValue()) + "x");
         speedDialog.show();
@@ -623,9 +623,9 @@ public final class VideoPlayerControls implements View.OnClickListener {
             updateProgressBar();
         }
     };
-    com.google.android.exoplayer2.ui.a_2.c visibilityListener = new com.google.android.exoplayer2.ui.a_2.c() {
+    com.google.android.exoplayer2.ui.PlaybackControlView.VisibilityListener visibilityListener = new com.google.android.exoplayer2.ui.PlaybackControlView.VisibilityListener() {
         @Override
-        public void a(int i) {
+        public void onVisibilityChange(int i) {
             if (i == 0) {
                 setActionBarVisible(false);
             } else
@@ -645,7 +645,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 case MSG_HIDE_SEEK_DIALOG:
                     // Applies the pending drag seek once, then marks it consumed.
                     if (seekTarget >= 0) {
-                        player.exoPlayer.a((long) (int) seekTarget);
+                        player.exoPlayer.seekTo((long) (int) seekTarget);
                         seekTarget = -1;
                     }
                     break;
@@ -740,8 +740,8 @@ public final class VideoPlayerControls implements View.OnClickListener {
             return;
         } else {
             if (sleepTimerMode == 5) {
-                long duration = exoPlayer == null ? 0 : exoPlayer.f();
-                long position = exoPlayer == null ? 0 : exoPlayer.g();
+                long duration = exoPlayer == null ? 0 : exoPlayer.getDuration();
+                long position = exoPlayer == null ? 0 : exoPlayer.getCurrentPosition();
 
                 String playerTimer = formatTime(duration - position);
                 sleepTimerText.setText(playerTimer);
@@ -821,8 +821,8 @@ public final class VideoPlayerControls implements View.OnClickListener {
             if (isHorizontalScroll) {
                 //绘制滑动进度
                 float percent = -deltaX / playerView.getWidth();
-                long position = playerView.getPlayer().g();
-                long duration = playerView.getPlayer().f();
+                long position = playerView.getPlayer().getCurrentPosition();
+                long duration = playerView.getPlayer().getDuration();
                 long delta = (long) (Math.min(100000, duration - position) * percent);
                 seekTarget = position + delta;
                 // Clamps the target to 0..duration. At 0 the shown delta becomes the full rewind.
@@ -841,7 +841,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                     controlViews.findView(R.id.app_video_fastForward_target).text(formatTime(seekTarget) + "/");
                     controlViews.findView(R.id.app_video_fastForward_all).text(formatTime(duration));
                 }
-                playerView.a();
+                playerView.hideController();
             } else {
                 // deltaY is start minus current, so dragging up is positive.
                 float percent = deltaY / playerView.getHeight();
@@ -882,7 +882,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                         controlViews.findView(R.id.app_video_volume).text(volumePercentString).show();
 
 
-                        playerView.a();
+                        playerView.hideController();
                     } catch (Exception e) {
 
                     }
@@ -911,7 +911,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                     controlViews.findView(R.id.app_video_brightness).text(((int) (lpa.screenBrightness * 100)) + "%");
                     player.getWindow().setAttributes(lpa);
 
-                    playerView.a();
+                    playerView.hideController();
                 }
             }
             return super.onScroll(e1, e2, distanceX, distanceY);

@@ -1,8 +1,8 @@
-// Stand-in for ExoPlayer's SimpleExoPlayer (obfuscated `w`): decodes nothing. It holds the playlist (file paths)
+// Stand-in for ExoPlayer's SimpleExoPlayer: decodes nothing. It holds the playlist (file paths)
 // and the current index; the position runs with the clock times the speed while playing, up to the file's
 // duration (ffprobe, which reads http(s) URLs too; 0 for another stream or a missing file). At the end of an
-// item it tells its listener, then moves on to the next item, if any, and tells it again. `l` is the audio
-// session id (for the equalizer).
+// item it tells its PlaylistListener (the stand-in's own, in place of the player's event listeners), then moves on to
+// the next item, if any, and tells it again. The audio session id is for the equalizer.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -14,61 +14,61 @@ import android.os.SystemClock;
 import java.io.File;
 import java.util.List;
 
-public class w {
-    /** Told on the main thread: a() at the end of an item, a(index) after moving on to the next one by itself. */
-    public interface a {
-        void a();
+public class SimpleExoPlayer {
+    /** Told on the main thread: at the end of an item, and after moving on to the next one by itself. */
+    public interface PlaylistListener {
+        void onItemEnded();
 
-        void a(int index);
+        void onNextItem(int index);
     }
 
-    public final int l;
+    private final int audioSessionId;
     private final List<String> paths;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private a listener;
+    private PlaylistListener listener;
     private int index = -1;
     private long duration;
     /** The position at `since` (uptime ms); it runs from there while playing. */
     private long position;
     private long since;
     private boolean playing;
-    private q parameters = new q(1f, 1f);
+    private PlaybackParameters parameters = new PlaybackParameters(1f, 1f);
 
     private final Runnable end = new Runnable() {
         @Override
         public void run() {
-            if (listener != null) listener.a();
+            if (listener != null) listener.onItemEnded();
             if (index + 1 < paths.size()) {
-                a(index + 1, 0L);
-                if (listener != null) listener.a(index);
+                seekTo(index + 1, 0L);
+                if (listener != null) listener.onNextItem(index);
             }
         }
     };
 
-    public w(Context context, List<String> paths, int index) {
-        l = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).generateAudioSessionId();
+    public SimpleExoPlayer(Context context, List<String> paths, int index) {
+        audioSessionId = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).generateAudioSessionId();
         this.paths = paths;
-        a(index, 0L);
+        seekTo(index, 0L);
     }
 
-    public void a(a listener) {
+    public void setPlaylistListener(PlaylistListener listener) {
         this.listener = listener;
     }
 
     /** Play (true) or pause. */
-    public void a(boolean playWhenReady) {
-        position = g();
+    public void setPlayWhenReady(boolean playWhenReady) {
+        position = getCurrentPosition();
         playing = playWhenReady;
         schedule();
     }
 
     /** Seeks in the current item. */
-    public void a(long positionMs) {
-        a(index, positionMs);
+    public void seekTo(long positionMs) {
+        seekTo(index, positionMs);
     }
 
     /** Seeks to an item of the playlist. */
-    public void a(int index, long positionMs) {
+    public void seekTo(int index, long positionMs) {
         if (index != this.index) {
             this.index = index;
             duration = duration(paths.get(index));
@@ -77,42 +77,46 @@ public class w {
         schedule();
     }
 
-    public void a(q parameters) {
-        position = g();
+    public void setPlaybackParameters(PlaybackParameters parameters) {
+        position = getCurrentPosition();
         this.parameters = parameters;
         schedule();
     }
 
-    public q k() {
+    public PlaybackParameters getPlaybackParameters() {
         return parameters;
     }
 
     /** The current item's index. */
-    public int e() {
+    public int getCurrentWindowIndex() {
         return index;
     }
 
     /** Duration in ms. */
-    public long f() {
+    public long getDuration() {
         return duration;
     }
 
     /** Position in ms. */
-    public long g() {
+    public long getCurrentPosition() {
         if (!playing) return position;
-        return Math.min(duration, position + (long) ((SystemClock.uptimeMillis() - since) * parameters.a));
+        return Math.min(duration, position + (long) ((SystemClock.uptimeMillis() - since) * parameters.speed));
     }
 
     /** Releases the player. */
-    public void i() {
+    public void release() {
         playing = false;
         handler.removeCallbacks(end);
+    }
+
+    public int getAudioSessionId() {
+        return audioSessionId;
     }
 
     private void schedule() {
         since = SystemClock.uptimeMillis();
         handler.removeCallbacks(end);
-        if (playing) handler.postDelayed(end, (long) ((duration - position) / parameters.a));
+        if (playing) handler.postDelayed(end, (long) ((duration - position) / parameters.speed));
     }
 
     private static long duration(String path) {
