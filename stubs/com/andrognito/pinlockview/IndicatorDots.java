@@ -19,7 +19,7 @@ public class IndicatorDots extends View {
         super(context, attrs);
     }
 
-    void a(int count) {
+    void updateDot(int count) {
         lit = count;
         invalidate();
     }

@@ -3,9 +3,9 @@ package com.andrognito.pinlockview;
 
 public interface PinLockListener {
 
-    /** onComplete: the PIN has all its digits. */
-    void a(String pin);
+    /** The PIN has all its digits. */
+    void onComplete(String pin);
 
-    /** onPinChange: a digit was added or deleted. */
-    void b(String pin);
+    /** A digit was added or deleted. */
+    void onPinChange(int pinLength, String intermediatePin);
 }

@@ -1,6 +1,6 @@
 // Stand-in for the PinLockView library's PinLockView: a keypad of digit keys 0-9 and a delete key
 // (Buttons whose text and tag are "0".."9" and "Del") that builds a 4-digit PIN, lights the
-// IndicatorDots in b and reports each change and the completed PIN to its PinLockListener.
+// attached IndicatorDots and reports each change and the completed PIN to its PinLockListener.
 package com.andrognito.pinlockview;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ public class PinLockView extends LinearLayout {
 
     static final int LENGTH = 4;
 
-    public IndicatorDots b;
+    private IndicatorDots indicatorDots;
     private final List<Button> keys = new ArrayList<>();
     private final Button delete;
     private PinLockListener listener;
@@ -58,23 +58,26 @@ public class PinLockView extends LinearLayout {
         } else {
             return;
         }
-        if (b != null) {
-            b.a(pin.length());
+        if (indicatorDots != null) {
+            indicatorDots.updateDot(pin.length());
         }
         if (listener != null) {
-            listener.b(pin);
+            listener.onPinChange(pin.length(), pin);
             if (pin.length() == LENGTH) {
-                listener.a(pin);
+                listener.onComplete(pin);
             }
         }
     }
 
-    /** resetPinLockView */
-    public void a() {
+    public void resetPinLockView() {
         pin = "";
-        if (b != null) {
-            b.a(0);
+        if (indicatorDots != null) {
+            indicatorDots.updateDot(0);
         }
+    }
+
+    public void attachIndicatorDots(IndicatorDots indicatorDots) {
+        this.indicatorDots = indicatorDots;
     }
 
     public void setPinLockListener(PinLockListener listener) {

@@ -81,11 +81,11 @@ public class LockScreenActivity extends AppCompatActivity {
         pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
         pinLockView.setButtonSize(AppController.dpToPx(130));
         indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
-        pinLockView.b = indicatorDots;
+        pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setShowDeleteButton(true);
         pinLockView.setPinLockListener(new PinLockListener() {
             @Override
-            public void a(String pin) {
+            public void onComplete(String pin) {
                 Log.d("LockScreen", "onComplete");
                 if (type.equalsIgnoreCase("CreatePassword") || type.equalsIgnoreCase("ChangePassword")) {
                     // set new password
@@ -99,13 +99,13 @@ public class LockScreenActivity extends AppCompatActivity {
                         finish();
                     } else {
 
-                        pinLockView.a();
+                        pinLockView.resetPinLockView();
                     }
                 }
             }
 
             @Override
-            public void b(String pin) {
+            public void onPinChange(int pinLength, String pin) {
                 Log.d("LockScreen", "onPinChange");
             }
         });
