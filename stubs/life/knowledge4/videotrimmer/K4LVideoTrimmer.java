@@ -22,8 +22,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.Locale;
 
-import life.knowledge4.videotrimmer.a.a_2;
-import life.knowledge4.videotrimmer.a.d;
+import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 public class K4LVideoTrimmer extends LinearLayout {
 
@@ -33,8 +33,8 @@ public class K4LVideoTrimmer extends LinearLayout {
     private final TextView info;
     private final SeekBar startBar;
     private final SeekBar endBar;
-    private a_2 videoListener;
-    private d trimListener;
+    private OnK4LVideoListener videoListener;
+    private OnTrimVideoListener trimListener;
     private String source = "";
     private int maxDuration;
     private int start;
@@ -74,7 +74,7 @@ public class K4LVideoTrimmer extends LinearLayout {
         Button cancel = new Button(context);
         cancel.setText("Cancel");
         cancel.setTag("Cancel");
-        cancel.setOnClickListener(v -> trimListener.c());
+        cancel.setOnClickListener(v -> trimListener.cancelAction());
         buttons.addView(cancel, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         Button save = new Button(context);
         save.setText("Save");
@@ -85,7 +85,7 @@ public class K4LVideoTrimmer extends LinearLayout {
     }
 
     /** Stops a cut in progress; its listener hears nothing more. */
-    public static void a() {
+    public void destroy() {
         Process running = process;
         process = null;
         if (running != null) {
@@ -101,18 +101,18 @@ public class K4LVideoTrimmer extends LinearLayout {
         setRange(0, maxDuration);
     }
 
-    public void setOnTrimVideoListener(d listener) {
+    public void setOnTrimVideoListener(OnTrimVideoListener listener) {
         trimListener = listener;
     }
 
-    public void setOnK4LVideoListener(a_2 listener) {
+    public void setOnK4LVideoListener(OnK4LVideoListener listener) {
         videoListener = listener;
     }
 
     public void setVideoURI(Uri uri) {
         source = uri.getPath();
         e_2.b(getContext()).a(source).a(frame);
-        new Handler(Looper.getMainLooper()).post(() -> videoListener.F_());
+        new Handler(Looper.getMainLooper()).post(() -> videoListener.onVideoPrepared());
     }
 
     public void setVideoInformationVisibility(boolean visible) {
@@ -129,8 +129,8 @@ public class K4LVideoTrimmer extends LinearLayout {
     }
 
     private void save() {
-        trimListener.E_();
-        final d listener = trimListener;
+        trimListener.onTrimStarted();
+        final OnTrimVideoListener listener = trimListener;
         final String from = source;
         final String ss = String.valueOf(start / 1000.0);
         final String length = String.valueOf((end - start) / 1000.0);
@@ -172,9 +172,9 @@ public class K4LVideoTrimmer extends LinearLayout {
             final String message = error;
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (message == null) {
-                    listener.a(result);
+                    listener.getResult(result);
                 } else {
-                    listener.a(message);
+                    listener.onError(message);
                 }
             });
         }).start();

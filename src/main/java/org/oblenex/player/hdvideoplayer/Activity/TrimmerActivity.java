@@ -14,8 +14,8 @@ import com.crashlytics.android.answers.CustomEvent;
 import java.io.File;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
-import life.knowledge4.videotrimmer.a.a_2;
-import life.knowledge4.videotrimmer.a.d;
+import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 import org.oblenex.player.hdvideoplayer.R;
 
@@ -23,7 +23,7 @@ import org.oblenex.player.hdvideoplayer.R;
  * Trims the file named by the "EXTRA_VIDEO_PATH" extra. After a saved trim it finishes with result
  * 101, which SubFolderActivity answers by reloading.
  */
-public class TrimmerActivity extends AppCompatActivity implements a_2, d {
+public class TrimmerActivity extends AppCompatActivity implements OnK4LVideoListener, OnTrimVideoListener {
 
     private K4LVideoTrimmer videoTrimmer;
     private ProgressDialog progressDialog;
@@ -43,7 +43,7 @@ public class TrimmerActivity extends AppCompatActivity implements a_2, d {
         }
 
         progressDialog = new ProgressDialog(this);
-        // The user cannot dismiss the dialog. Only a(Uri), c() and a(String) cancel it.
+        // The user cannot dismiss the dialog. Only getResult(Uri), cancelAction() and onError(String) cancel it.
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.trimming_progress));
         videoTrimmer = findViewById(R.id.timeLine);
@@ -65,7 +65,7 @@ public class TrimmerActivity extends AppCompatActivity implements a_2, d {
 
 
     @Override
-    public void F_() {
+    public void onVideoPrepared() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -75,12 +75,12 @@ public class TrimmerActivity extends AppCompatActivity implements a_2, d {
     }
 
     @Override
-    public void E_() {
+    public void onTrimStarted() {
         progressDialog.show();
     }
 
     @Override
-    public void a(final Uri uri) {
+    public void getResult(final Uri uri) {
         progressDialog.cancel();
         runOnUiThread(new Runnable() {
             @Override
@@ -116,14 +116,14 @@ public class TrimmerActivity extends AppCompatActivity implements a_2, d {
     }
 
     @Override
-    public void c() {
+    public void cancelAction() {
         progressDialog.cancel();
-        K4LVideoTrimmer.a();
+        videoTrimmer.destroy();
         finish();
     }
 
     @Override
-    public void a(final String message) {
+    public void onError(final String message) {
         progressDialog.cancel();
         runOnUiThread(new Runnable() {
             @Override
