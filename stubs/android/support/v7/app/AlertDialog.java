@@ -24,10 +24,6 @@ public class AlertDialog extends android.app.AlertDialog {
             this.context = context;
         }
 
-        public Context getContext() {
-            return context;
-        }
-
         public Builder setTitle(CharSequence title) {
             this.title = title;
             return this;
@@ -38,14 +34,14 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            positiveButtonText = text;
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            positiveButtonText = context.getText(textId);
             positiveButtonListener = listener;
             return this;
         }
 
-        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            negativeButtonText = text;
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            negativeButtonText = context.getText(textId);
             negativeButtonListener = listener;
             return this;
         }

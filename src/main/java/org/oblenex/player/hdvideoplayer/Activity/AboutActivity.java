@@ -70,7 +70,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         switch (view.getId()) {
             case R.id.app_google_plus:
                 final String url = "https://community.example/app-community";
-                final Intent intent = new Intent("android.intent.action.VIEW");
+                final Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
@@ -81,43 +81,41 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 // The app's package name is the only format argument given to the app_share
                 // string.
                 final String text = String.format(this.getString(R.string.app_share), this.getPackageName());
-                builder.intent.putExtra("android.intent.extra.TEXT", (CharSequence) text);
+                builder.intent.putExtra(Intent.EXTRA_TEXT, text);
                 if (builder.toAddresses != null) {
-                    builder.combineArrayExtra("android.intent.extra.EMAIL", builder.toAddresses);
+                    builder.combineArrayExtra(Intent.EXTRA_EMAIL, builder.toAddresses);
                     builder.toAddresses = null;
                 }
                 if (builder.ccAddresses != null) {
-                    builder.combineArrayExtra("android.intent.extra.CC", builder.ccAddresses);
+                    builder.combineArrayExtra(Intent.EXTRA_CC, builder.ccAddresses);
                     builder.ccAddresses = null;
                 }
                 if (builder.bccAddresses != null) {
-                    builder.combineArrayExtra("android.intent.extra.BCC", builder.bccAddresses);
+                    builder.combineArrayExtra(Intent.EXTRA_BCC, builder.bccAddresses);
                     builder.bccAddresses = null;
                 }
-                // b is true only for two or more stream items, and b2 tells whether the action is
-                // currently SEND_MULTIPLE. The two blocks below make the action agree with that
-                // count.
-                boolean b = builder.streams != null && builder.streams.size() > 1;
-                final boolean b2 = builder.intent.getAction().equals("android.intent.action.SEND_MULTIPLE");
+                // The two blocks below make the action agree with the count of stream items.
+                boolean multipleStreams = builder.streams != null && builder.streams.size() > 1;
+                final boolean sendsMultiple = builder.intent.getAction().equals(Intent.ACTION_SEND_MULTIPLE);
                 // Zero or one stream item under SEND_MULTIPLE: fall back to SEND and attach the
                 // single item, or drop the stream extra when there is none.
-                if (!b && b2) {
-                    builder.intent.setAction("android.intent.action.SEND");
+                if (!multipleStreams && sendsMultiple) {
+                    builder.intent.setAction(Intent.ACTION_SEND);
                     if (builder.streams != null && !builder.streams.isEmpty()) {
-                        builder.intent.putExtra("android.intent.extra.STREAM", builder.streams.get(0));
+                        builder.intent.putExtra(Intent.EXTRA_STREAM, builder.streams.get(0));
                     } else {
-                        builder.intent.removeExtra("android.intent.extra.STREAM");
+                        builder.intent.removeExtra(Intent.EXTRA_STREAM);
                     }
                     builder.streams = null;
                 }
                 // Several items under plain SEND: switch to SEND_MULTIPLE and attach the whole
                 // list.
-                if (b && !b2) {
-                    builder.intent.setAction("android.intent.action.SEND_MULTIPLE");
+                if (multipleStreams && !sendsMultiple) {
+                    builder.intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                     if (builder.streams != null && !builder.streams.isEmpty()) {
-                        builder.intent.putParcelableArrayListExtra("android.intent.extra.STREAM", builder.streams);
+                        builder.intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, builder.streams);
                     } else {
-                        builder.intent.removeExtra("android.intent.extra.STREAM");
+                        builder.intent.removeExtra(Intent.EXTRA_STREAM);
                     }
                 }
                 final Intent shareIntent = builder.intent;
@@ -143,7 +141,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     final String appPackageName = this.getPackageName();
                     final String url1 = "https://play.google.com/store/apps/details?id=" + appPackageName;
-                    final Intent intent1 = new Intent("android.intent.action.VIEW");
+                    final Intent intent1 = new Intent(Intent.ACTION_VIEW);
                     intent1.setData(Uri.parse(url1));
                     this.startActivity(intent1);
                 } catch (Exception localException) {
@@ -193,14 +191,14 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 // Blank input sends nothing; the user gets a toast instead.
                 if (!TextUtils.isEmpty(feedbackDetail)) {
                     try {
-                        final Intent emailIntent = new Intent("android.intent.action.SEND");
-                        emailIntent.putExtra("android.intent.extra.SUBJECT", newtitle);
-                        emailIntent.putExtra("android.intent.extra.TEXT", feedbackDetail);
+                        final Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                        emailIntent.putExtra(Intent.EXTRA_SUBJECT, newtitle);
+                        emailIntent.putExtra(Intent.EXTRA_TEXT, feedbackDetail);
                         // If reading the address resource fails, the intent is still started, but
                         // without a recipient, MIME type or target package.
                         try {
                             final String emailId = AboutActivity.this.getResources().getString(R.string.contactus_email);
-                            emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{emailId});
+                            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailId});
                             emailIntent.setType("message/rfc822");
                             // Restricting the intent to this package makes startActivity throw
                             // when that app is not installed; the outer catch swallows it.

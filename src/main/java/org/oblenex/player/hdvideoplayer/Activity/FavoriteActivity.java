@@ -95,10 +95,7 @@ public class FavoriteActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(videoAdapter);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        final int color1 = R.color.swipe_color1;
-        final int color2 = R.color.swipe_color2;
-        final int color3 = R.color.swipe_color3;
-        swipeRefresh.setColorSchemeResources(color1, color2, color3);
+        swipeRefresh.setColorSchemeResources(R.color.swipe_color1, R.color.swipe_color2, R.color.swipe_color3);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {

@@ -92,8 +92,7 @@ public final class VideoConverter {
                                 dialog.dismiss();
                             }
                         };
-                        CharSequence charSequence = builder.getContext().getText(android.R.string.no);
-                        builder.setNegativeButton(charSequence, onClickListener);
+                        builder.setNegativeButton(android.R.string.no, onClickListener);
                         DialogInterface.OnClickListener onClickListener1 = new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -105,8 +104,7 @@ public final class VideoConverter {
                                 progressDialog.dismiss();
                             }
                         };
-                        CharSequence charSequence1 = builder.getContext().getText(android.R.string.yes);
-                        builder.setPositiveButton(charSequence1, onClickListener1);
+                        builder.setPositiveButton(android.R.string.yes, onClickListener1);
                         builder.create().show();
                         return;
                     }
@@ -189,8 +187,7 @@ public final class VideoConverter {
 
         @Override
         protected final void onPostExecute(Object result) {
-            Void progress = (Void) result;
-            super.onPostExecute(progress);
+            super.onPostExecute(result);
             progressDialog.dismiss();
         }
     }

@@ -237,7 +237,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 // Only user drags seek. updateProgressBar's own setProgress also fires this
                 // callback with fromUser false, and seeking on it would loop.
                 if (b) {
-                    exoPlayer.seekTo((long) seekBar.getProgress());
+                    exoPlayer.seekTo(seekBar.getProgress());
                     updateProgressBar();
                 }
             }
@@ -364,7 +364,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                     positionTarget = exoPlayer.getCurrentPosition() - 10000;
                 }
 
-                player.exoPlayer.seekTo((long) (int) positionTarget);
+                player.exoPlayer.seekTo((int) positionTarget);
                 break;
             case R.id.exo_ffwd_custom:
                 if (exoPlayer != null) {
@@ -375,7 +375,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                         positionTarget = exoPlayer.getDuration();
                     }
                 }
-                player.exoPlayer.seekTo((long) (int) positionTarget);
+                player.exoPlayer.seekTo((int) positionTarget);
                 break;
             case R.id.exo_next_custom:
                 try {
@@ -603,10 +603,10 @@ public final class VideoPlayerControls implements View.OnClickListener {
         speedDialog.setContentView(R.layout.playbackspeed_layout);
         FloatSeekBar videoSpeed = (FloatSeekBar) speedDialog.findViewById(R.id.speed_progress);
         videoSpeed.setRange(0.25f, 4.0f);
-        videoSpeed.setOnSeekBarChangeListener(new VideoPlayerControls$15(this, (TextView) speedDialog.findViewById(R.id.txt_speed), videoSpeed));
-        speedDialog.findViewById(R.id.speed_minus).setOnClickListener(new VideoPlayerControls$16(this, videoSpeed));
-        speedDialog.findViewById(R.id.speed_plus).setOnClickListener(new VideoPlayerControls$2(this, videoSpeed));
-        speedDialog.findViewById(R.id.speed_reset).setOnClickListener(new VideoPlayerControls$3(this, videoSpeed));
+        videoSpeed.setOnSeekBarChangeListener(new SpeedChangeListener(this, (TextView) speedDialog.findViewById(R.id.txt_speed), videoSpeed));
+        speedDialog.findViewById(R.id.speed_minus).setOnClickListener(new SpeedDownListener(this, videoSpeed));
+        speedDialog.findViewById(R.id.speed_plus).setOnClickListener(new SpeedUpListener(this, videoSpeed));
+        speedDialog.findViewById(R.id.speed_reset).setOnClickListener(new SpeedResetListener(this, videoSpeed));
         videoSpeed.setValue(exoPlayer.getPlaybackParameters().speed);
         // setValue fires no change when the slider stays at 0 (0.25x), so the text is set here too.
         ((TextView) speedDialog.findViewById(R.id.txt_speed)).setText(String.valueOf(videoSpeed.getValue()) + "x");
@@ -645,7 +645,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 case MSG_HIDE_SEEK_DIALOG:
                     // Applies the pending drag seek once, then marks it consumed.
                     if (seekTarget >= 0) {
-                        player.exoPlayer.seekTo((long) (int) seekTarget);
+                        player.exoPlayer.seekTo((int) seekTarget);
                         seekTarget = -1;
                     }
                     break;

@@ -506,17 +506,16 @@ public final class VideoListManager {
                 videos.add(0, headerItem);
                 for (int i = 0; i < videos.size(); i++) {
                     if (!videos.get(i).isHeader) {
-                        String l_str = String.valueOf(videos.get(i).name.charAt(0));
-                        if (l_str != null) {
-                            String l = l_str;
+                        String itemLetter = String.valueOf(videos.get(i).name.charAt(0));
+                        if (itemLetter != null) {
                             // The comparison ignores case, so "apple" and "Avatar" share one
                             // header whose text comes from the first item of the run.
-                            if (!letter.equalsIgnoreCase(l)) {
-                                VideoItem dateItem = new VideoItem();
-                                dateItem.isHeader = true;
-                                dateItem.headerText = l;
-                                videos.add(i, dateItem);
-                                letter = l;
+                            if (!letter.equalsIgnoreCase(itemLetter)) {
+                                VideoItem letterHeader = new VideoItem();
+                                letterHeader.isHeader = true;
+                                letterHeader.headerText = itemLetter;
+                                videos.add(i, letterHeader);
+                                letter = itemLetter;
                             } else {
                                 videos.get(i).headerText = letter;
                             }

@@ -4,20 +4,20 @@ import android.view.View;
 
 import org.oblenex.player.hdvideoplayer.CustomViews.FloatSeekBar;
 
-final class  VideoPlayerControls$2 implements View.OnClickListener {
+final class SpeedUpListener implements View.OnClickListener {
 
     final VideoPlayerControls controls;
 
-    final FloatSeekBar val$videoSpeed;
+    final FloatSeekBar videoSpeed;
 
-    VideoPlayerControls$2(VideoPlayerControls videoPlayerControls, FloatSeekBar floatSeekBar) {
+    SpeedUpListener(VideoPlayerControls videoPlayerControls, FloatSeekBar floatSeekBar) {
         this.controls = videoPlayerControls;
-        this.val$videoSpeed = floatSeekBar;
+        this.videoSpeed = floatSeekBar;
     }
     public void onClick(View view) {
         // Steps up 0.05 only while at most 4.0, so the highest reachable value is about 4.05.
-        if (this.val$videoSpeed.getValue() <= 4.0d) {
-            this.val$videoSpeed.setValue(this.val$videoSpeed.getValue() + 0.05f);
+        if (this.videoSpeed.getValue() <= 4.0d) {
+            this.videoSpeed.setValue(this.videoSpeed.getValue() + 0.05f);
         }
 
     }

@@ -4,20 +4,20 @@ import android.view.View;
 
 import org.oblenex.player.hdvideoplayer.CustomViews.FloatSeekBar;
 
-final class  VideoPlayerControls$16 implements View.OnClickListener {
+final class SpeedDownListener implements View.OnClickListener {
 
     final VideoPlayerControls controls;
 
-    final FloatSeekBar val$videoSpeed;
+    final FloatSeekBar videoSpeed;
 
-    VideoPlayerControls$16(VideoPlayerControls videoPlayerControls, FloatSeekBar floatSeekBar) {
+    SpeedDownListener(VideoPlayerControls videoPlayerControls, FloatSeekBar floatSeekBar) {
         this.controls = videoPlayerControls;
-        this.val$videoSpeed = floatSeekBar;
+        this.videoSpeed = floatSeekBar;
     }
     public void onClick(View view) {
         // Steps down 0.05 only while at least 0.25, so the lowest reachable value is about 0.20.
-        if (this.val$videoSpeed.getValue() >= 0.25d) {
-            this.val$videoSpeed.setValue(this.val$videoSpeed.getValue() - 0.05f);
+        if (this.videoSpeed.getValue() >= 0.25d) {
+            this.videoSpeed.setValue(this.videoSpeed.getValue() - 0.05f);
         }
 
     }
