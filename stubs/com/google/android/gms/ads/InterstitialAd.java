@@ -1,23 +1,44 @@
-// Stand-in for the Mobile Ads SDK's InterstitialAd under its own name; the same as g.
+// Stand-in for the Mobile Ads SDK's InterstitialAd; nothing is fetched. A load marks the ad loaded
+// and tells the listener (posted on the main looper); isLoaded() answers it and show() shows: the
+// listener hears opened, then closed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-public class InterstitialAd extends g {
+public class InterstitialAd {
+    private boolean loaded;
+    private AdListener listener;
 
     public InterstitialAd(Context context) {
-        super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        a(adUnitId);
     }
 
     public void loadAd(AdRequest request) {
-        a(request);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = true;
+            if (listener != null) {
+                listener.onAdLoaded();
+            }
+        });
     }
 
-    public void setAdListener(a_2 listener) {
-        a(listener);
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        loaded = false;
+        if (listener != null) {
+            listener.onAdOpened();
+            listener.onAdClosed();
+        }
     }
 }

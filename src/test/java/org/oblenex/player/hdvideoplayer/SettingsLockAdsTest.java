@@ -91,7 +91,7 @@ public class SettingsLockAdsTest extends AppTestBase {
 
     private static boolean loaded(AdManager ads, String name) {
         try {
-            return ((com.google.android.gms.ads.g) field(ads, name)).a.a();
+            return ((com.google.android.gms.ads.InterstitialAd) field(ads, name)).isLoaded();
         } catch (Exception e) {
             return false;
         }

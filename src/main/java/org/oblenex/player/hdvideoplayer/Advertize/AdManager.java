@@ -10,9 +10,12 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Random;
 
@@ -30,11 +33,11 @@ public final class AdManager {
     final String onStartKey = "OnStart";
     final String onCloseKey = "OnClose";
     Dialog preloadDialog;
-    g interstitialAd;
-    com.google.firebase.d.a_2 remoteConfig;
-    g onStartAd;
+    InterstitialAd interstitialAd;
+    FirebaseRemoteConfig remoteConfig;
+    InterstitialAd onStartAd;
     private Context context;
-    private g onCloseAd;
+    private InterstitialAd onCloseAd;
 
     private AdManager(Context context) {
         this.context = context;
@@ -71,7 +74,7 @@ public final class AdManager {
     /**
      * Shows the ad, after the preload dialog, as soon as it has loaded.
      */
-    public final ShowPreloadAdListener createInterstitialListener(Context context, g interstitial) {
+    public final ShowPreloadAdListener createInterstitialListener(Context context, InterstitialAd interstitial) {
         return new ShowPreloadAdListener(this, context, interstitial);
     }
 
@@ -104,30 +107,30 @@ public final class AdManager {
     }
 
     /**
-     * Builds a new object on every call, replacing interstitialAd. The listener's c() calls this
+     * Builds a new object on every call, replacing interstitialAd. The listener's onAdClosed() calls this
      * again, so a fresh one is loaded after each cycle.
      */
     public final void loadInterstitialAd() {
-        interstitialAd = new g(context);
-        interstitialAd.a(context.getResources().getString(R.string.InterstitialAdID));
-        interstitialAd.a(new c_2.a_2().a());
-        interstitialAd.a(new PreloadAdListener(context) {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.InterstitialAdID));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new PreloadAdListener(context) {
 
             @Override
-            public final void a() {
-                super.a();
+            public final void onAdLoaded() {
+                super.onAdLoaded();
                 Log.d("LoadAds", "Pre Load Ad Completed");
             }
 
             @Override
-            public final void c() {
-                super.c();
+            public final void onAdClosed() {
+                super.onAdClosed();
                 loadInterstitialAd();
             }
 
             @Override
-            public final void a(int i) {
-                super.a(i);
+            public final void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 Log.d("LoadAds", "onAdFailedToLoad: " + String.valueOf(i));
             }
         });
@@ -148,9 +151,9 @@ public final class AdManager {
         System.out.println(">>>>random val:::" + randomValue);
         if (n == 1 || randomValue == 1) {
             if (interstitialAd != null) {
-                if (interstitialAd.a.a()) {
+                if (interstitialAd.isLoaded()) {
                     Log.d("LoadAds", "Show Pre Load Ad");
-                    if (interstitialAd.a.a()) {
+                    if (interstitialAd.isLoaded()) {
                         try {
                             if (preloadDialog != null && showPreloadDialog) {
                                 if (!preloadDialog.isShowing()) {
@@ -158,11 +161,11 @@ public final class AdManager {
                                 }
                                 // new Handler() binds to the calling thread's Looper, so this must
                                 // run on a Looper thread such as the main thread. The dialog stays
-                                // up for 2000 ms before c() is called.
+                                // up for 2000 ms before show() is called.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        interstitialAd.a.c();
+                                        interstitialAd.show();
                                         try {
                                             // preloadDialog is read again after the delay. If
                                             // createPreloadDialog ran in between, this dismisses
@@ -178,14 +181,14 @@ public final class AdManager {
                                     }
                                 }, 2000);
                             } else {
-                                System.out.println(">>>>random val:::" + interstitialAd.a.a());
-                                interstitialAd.a.c();
+                                System.out.println(">>>>random val:::" + interstitialAd.isLoaded());
+                                interstitialAd.show();
                             }
                         } catch (Exception e) {
-                            // If showing or scheduling fails, c() is still called directly,
+                            // If showing or scheduling fails, show() is still called directly,
                             // without the dialog.
                             if (interstitialAd != null) {
-                                interstitialAd.a.c();
+                                interstitialAd.show();
                             }
                         }
                     }
@@ -197,21 +200,21 @@ public final class AdManager {
     public final void loadBannerAd(AdView adView) {
         // These two literals never match, so the banner always loads.
         if (!"normal".toString().equalsIgnoreCase("pro")) {
-            adView.a(new c_2.a_2().a());
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            adView.loadAd(new AdRequest.Builder().build());
+            adView.setAdListener(new AdListener() {
                 @Override
-                public final void b() {
-                    super.b();
+                public final void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public final void a(int i) {
-                    super.a(i);
+                public final void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
 
                 @Override
-                public final void a() {
-                    super.a();
+                public final void onAdLoaded() {
+                    super.onAdLoaded();
                 }
             });
         }
@@ -227,9 +230,9 @@ public final class AdManager {
         boolean isOnCloseAd = AppController.isInterstitialCloseEnabled();
         if (isOnStartAd) {
             if (onStartAd != null) {
-                if (onStartAd.a.a()) {
+                if (onStartAd.isLoaded()) {
                     Log.d("LoadAds", "Show Pre Load Ad Start");
-                    onStartAd.a.c();
+                    onStartAd.show();
                 }
             }
             loadStartOrCloseAd(onStartKey);
@@ -238,9 +241,9 @@ public final class AdManager {
 
         if (isOnCloseAd) {
             if (onCloseAd != null) {
-                if (onCloseAd.a.a()) {
+                if (onCloseAd.isLoaded()) {
                     Log.d("LoadAds", "Show Pre Load Ad Close");
-                    onCloseAd.a.c();
+                    onCloseAd.show();
                     return;
                 }
             }
@@ -251,44 +254,44 @@ public final class AdManager {
 
     /**
      * Case labels work because both keys are compile-time constant strings. Any other value does
-     * nothing. Only the start variant calls c() as soon as a() fires; the close variant only logs.
+     * nothing. Only the start variant calls show() as soon as onAdLoaded() fires; the close variant only logs.
      */
     private void loadStartOrCloseAd(String adType) {
         switch (adType) {
             case onStartKey:
-                onStartAd = new g(context);
-                onStartAd.a(context.getResources().getString(R.string.Interstitial_onstart_ad_id));
-                onStartAd.a(new c_2.a_2().a());
-                onStartAd.a(new PreloadAdListener(context) {
+                onStartAd = new InterstitialAd(context);
+                onStartAd.setAdUnitId(context.getResources().getString(R.string.Interstitial_onstart_ad_id));
+                onStartAd.loadAd(new AdRequest.Builder().build());
+                onStartAd.setAdListener(new PreloadAdListener(context) {
                     @Override
-                    public final void a() {
-                        super.a();
+                    public final void onAdLoaded() {
+                        super.onAdLoaded();
                         Log.d("LoadAds", "Pre Load Ad Completed");
-                        onStartAd.a.c();
+                        onStartAd.show();
                     }
 
                     @Override
-                    public final void a(int i) {
-                        super.a(i);
+                    public final void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                         Log.d("LoadAds", "onAdFailedToLoad: " + String.valueOf(i));
                     }
                 });
                 break;
             case onCloseKey:
-                onCloseAd = new g(context);
-                onCloseAd.a(context.getResources().getString(R.string.Interstitial_onclose_ad_id));
-                onCloseAd.a(new c_2.a_2().a());
-                onCloseAd.a(new PreloadAdListener(context) {
+                onCloseAd = new InterstitialAd(context);
+                onCloseAd.setAdUnitId(context.getResources().getString(R.string.Interstitial_onclose_ad_id));
+                onCloseAd.loadAd(new AdRequest.Builder().build());
+                onCloseAd.setAdListener(new PreloadAdListener(context) {
                     @Override
-                    public final void a() {
-                        super.a();
+                    public final void onAdLoaded() {
+                        super.onAdLoaded();
                         Log.d("LoadAds", "Pre Load Ad Completed");
                     }
 
 
                     @Override
-                    public final void a(int i) {
-                        super.a(i);
+                    public final void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                         Log.d("LoadAds", "onAdFailedToLoad: " + String.valueOf(i));
                     }
                 });
@@ -297,6 +300,6 @@ public final class AdManager {
     }
 
     public final void loadNativeAd() {
-        new com.google.android.gms.ads.b_2.a_2(context, context.getResources().getString(R.string.NativeAd));
+        new AdLoader.Builder(context, context.getResources().getString(R.string.NativeAd));
     }
 }

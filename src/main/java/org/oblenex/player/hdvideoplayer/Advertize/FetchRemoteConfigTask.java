@@ -4,10 +4,12 @@ import android.content.res.XmlResourceParser;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.android.gms.d.g;
-import com.google.android.gms.internal.d.be;
-import com.google.android.gms.internal.d.m;
-import com.google.firebase.d.e;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.AppliedDefaults;
+import com.google.firebase.remoteconfig.FetchRequest;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,39 +45,39 @@ public final class FetchRemoteConfigTask extends AsyncTask<Void, Void, Void> {
     private Void fetch() {
         try {
             // Replaces the shared manager's remoteConfig from the background thread.
-            adManager.remoteConfig = com.google.firebase.d.a_2.a();
-            e.a_2 remoteConfigSettingsBuilder = new e.a_2();
-            // This false flag is carried into configSettings.a and then into c_3.d below.
-            remoteConfigSettingsBuilder.a = false;
-            e configSettings = new e(remoteConfigSettingsBuilder, (byte) 0);
+            adManager.remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder remoteConfigSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            // This false flag is carried into configSettings and then into state.developerModeEnabled below.
+            remoteConfigSettingsBuilder.setDeveloperModeEnabled(false);
+            FirebaseRemoteConfigSettings configSettings = remoteConfigSettingsBuilder.build();
 
             // Apply the settings under the write lock
-            com.google.firebase.d.a_2 settingsConfig = adManager.remoteConfig;
-            // Write lock guards the flag swap. c() runs only when the value actually changes. The
+            FirebaseRemoteConfig settingsConfig = adManager.remoteConfig;
+            // Write lock guards the flag swap. persistState() runs only when the value actually changes. The
             // finally block releases the lock even on an exception.
-            settingsConfig.e.writeLock().lock();
+            settingsConfig.lock.writeLock().lock();
             try {
-                boolean previousSetting = settingsConfig.c_3.d;
-                boolean newSetting = configSettings.a;
-                settingsConfig.c_3.d = newSetting;
+                boolean previousSetting = settingsConfig.state.developerModeEnabled;
+                boolean newSetting = configSettings.isDeveloperModeEnabled();
+                settingsConfig.state.developerModeEnabled = newSetting;
                 if (previousSetting != newSetting) {
-                    settingsConfig.c();
+                    settingsConfig.persistState();
                 }
             } finally {
-                settingsConfig.e.writeLock().unlock();
+                settingsConfig.lock.writeLock().unlock();
             }
 
             /*Uses defaults if values fetch is not successful*/
-            com.google.firebase.d.a_2 defaultsConfig = adManager.remoteConfig;
+            FirebaseRemoteConfig defaultsConfig = adManager.remoteConfig;
             boolean defaultsApplied = false;
-            // The read lock covers only the check. A stored entry whose resource id and c_3.b both
+            // The read lock covers only the check. A stored entry whose resource id and defaults version both
             // match means this file was already applied, so parsing is skipped.
-            defaultsConfig.e.readLock().lock();
+            defaultsConfig.lock.readLock().lock();
             try {
-                if (defaultsConfig.c_3 != null && defaultsConfig.c_3.c != null
-                        && defaultsConfig.c_3.c.get("configns:firebase") != null) {
-                    m appliedDefaults = defaultsConfig.c_3.c.get("configns:firebase");
-                    if (R.xml.remote_config_defaults == appliedDefaults.a && defaultsConfig.c_3.b == appliedDefaults.b) {
+                if (defaultsConfig.state != null && defaultsConfig.state.appliedDefaults != null
+                        && defaultsConfig.state.appliedDefaults.get("configns:firebase") != null) {
+                    AppliedDefaults appliedDefaults = defaultsConfig.state.appliedDefaults.get("configns:firebase");
+                    if (R.xml.remote_config_defaults == appliedDefaults.resourceId && defaultsConfig.state.defaultsVersion == appliedDefaults.defaultsVersion) {
                         if (Log.isLoggable("FirebaseRemoteConfig", 3)) {
                             Log.d("FirebaseRemoteConfig",
                                     "Skipped setting defaults from resource file as this resource file was already applied.");
@@ -84,13 +86,13 @@ public final class FetchRemoteConfigTask extends AsyncTask<Void, Void, Void> {
                     }
                 }
             } finally {
-                defaultsConfig.e.readLock().unlock();
+                defaultsConfig.lock.readLock().unlock();
             }
 
             if (!defaultsApplied) {
                 Map<String, Object> defaults = new HashMap<>();
                 try {
-                    XmlResourceParser parser = defaultsConfig.d.getResources().getXml(R.xml.remote_config_defaults);
+                    XmlResourceParser parser = defaultsConfig.context.getResources().getXml(R.xml.remote_config_defaults);
                     int eventType = parser.getEventType();
                     String tagName = null;
                     String key = null;
@@ -120,27 +122,27 @@ public final class FetchRemoteConfigTask extends AsyncTask<Void, Void, Void> {
                     }
                     // Recorded only after the whole file parses. The next run's check then matches
                     // and skips reparsing. A parse exception skips both recording and applying.
-                    m appliedDefaults = new m(R.xml.remote_config_defaults, defaultsConfig.c_3.b);
-                    defaultsConfig.c_3.c.put("configns:firebase", appliedDefaults);
-                    defaultsConfig.a(defaults, "configns:firebase");
+                    AppliedDefaults appliedDefaults = new AppliedDefaults(R.xml.remote_config_defaults, defaultsConfig.state.defaultsVersion);
+                    defaultsConfig.state.appliedDefaults.put("configns:firebase", appliedDefaults);
+                    defaultsConfig.setDefaults(defaults, "configns:firebase");
                 } catch (Exception parseError) {
                     Log.e("FirebaseRemoteConfig", "Caught exception while parsing XML resource. Skipping setDefaults.",
                             parseError);
                 }
             }
 
-            adManager.remoteConfig.a(new be(adManager.remoteConfig.d)).a(new com.google.android.gms.d.c<Void>() {
+            adManager.remoteConfig.fetch(new FetchRequest(adManager.remoteConfig.context)).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public final void a(g<Void> task) {
-                    // Values are read and stored only when task.b() is true; otherwise
+                public final void onComplete(Task<Void> task) {
+                    // Values are read and stored only when task.isSuccessful() is true; otherwise
                     // AppController keeps its earlier values.
-                    if (task.b()) {
-                        adManager.remoteConfig.b();
-                        String interstitialInterval = adManager.remoteConfig.a("interstitial_interval", "configns:firebase");
-                        String duInterstitialInterval = adManager.remoteConfig.a("du_interstitial_interval", "configns:firebase");
-                        boolean duAdStart = adManager.remoteConfig.b("DU_interstitial_start", "configns:firebase");
-                        boolean adStart = adManager.remoteConfig.b("interstitial_start", "configns:firebase");
-                        boolean adClose = adManager.remoteConfig.b("interstitial_close", "configns:firebase");
+                    if (task.isSuccessful()) {
+                        adManager.remoteConfig.activateFetched();
+                        String interstitialInterval = adManager.remoteConfig.getString("interstitial_interval", "configns:firebase");
+                        String duInterstitialInterval = adManager.remoteConfig.getString("du_interstitial_interval", "configns:firebase");
+                        boolean duAdStart = adManager.remoteConfig.getBoolean("DU_interstitial_start", "configns:firebase");
+                        boolean adStart = adManager.remoteConfig.getBoolean("interstitial_start", "configns:firebase");
+                        boolean adClose = adManager.remoteConfig.getBoolean("interstitial_close", "configns:firebase");
                         System.out.println(">>>> asdf:::" + duInterstitialInterval);
 
                         // Each setter has its own try, so one bad value does not block the others.

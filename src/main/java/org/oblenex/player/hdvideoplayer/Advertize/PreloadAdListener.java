@@ -2,11 +2,13 @@ package org.oblenex.player.hdvideoplayer.Advertize;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
- * Callbacks do nothing by default. b() and d() are final, so subclasses can override only a(),
- * a(int) and c().
+ * Callbacks do nothing by default. onAdOpened() and onAdLeftApplication() are final, so subclasses
+ * can override only onAdLoaded(), onAdFailedToLoad(int) and onAdClosed().
  */
-public class PreloadAdListener extends com.google.android.gms.ads.a_2 {
+public class PreloadAdListener extends AdListener {
     private Context context;
 
     public PreloadAdListener(Context context2) {
@@ -14,25 +16,25 @@ public class PreloadAdListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
 
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
 
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public final void b() {
+    public final void onAdOpened() {
     }
 
     @Override
-    public final void d() {
+    public final void onAdLeftApplication() {
     }
 }

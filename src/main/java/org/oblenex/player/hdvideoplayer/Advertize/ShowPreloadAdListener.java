@@ -3,7 +3,7 @@ package org.oblenex.player.hdvideoplayer.Advertize;
 import android.content.Context;
 import android.os.Handler;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * preload is always true, so the dialog is used whenever adManager.preloadDialog is non-null.
@@ -11,10 +11,10 @@ import com.google.android.gms.ads.g;
 public final class ShowPreloadAdListener extends PreloadAdListener {
 
     final AdManager adManager;
-    final g interstitial;
+    final InterstitialAd interstitial;
     final boolean preload;
 
-    public ShowPreloadAdListener(AdManager adManager, Context context, g inter) {
+    public ShowPreloadAdListener(AdManager adManager, Context context, InterstitialAd inter) {
         super(context);
         this.adManager = adManager;
         this.interstitial = inter;
@@ -22,9 +22,9 @@ public final class ShowPreloadAdListener extends PreloadAdListener {
     }
 
     @Override
-    public final void a() {
-        super.a();
-        if (interstitial.a.a()) {
+    public final void onAdLoaded() {
+        super.onAdLoaded();
+        if (interstitial.isLoaded()) {
             try {
                 if (adManager.preloadDialog != null && preload) {
                     if (!adManager.preloadDialog.isShowing()) {
@@ -37,7 +37,7 @@ public final class ShowPreloadAdListener extends PreloadAdListener {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            interstitial.a.c();
+                            interstitial.show();
                             try {
                                 if (adManager.preloadDialog != null && preload) {
                                     if (adManager.preloadDialog.isShowing()) {
@@ -51,12 +51,12 @@ public final class ShowPreloadAdListener extends PreloadAdListener {
                     }, 2000);
 
                 } else {
-                    interstitial.a.c();
+                    interstitial.show();
                 }
             } catch (Exception e) {
-                // On any failure, c() is still called, without the dialog.
+                // On any failure, show() is still called, without the dialog.
                 if (interstitial != null) {
-                    interstitial.a.c();
+                    interstitial.show();
                 }
             }
         }
@@ -65,11 +65,11 @@ public final class ShowPreloadAdListener extends PreloadAdListener {
 
     /**
      * The preload dialog is not cancelable, so this dismissal is the only way it closes after
-     * a(int).
+     * onAdFailedToLoad(int).
      */
     @Override
-    public final void a(int i) {
-        super.a(i);
+    public final void onAdFailedToLoad(int i) {
+        super.onAdFailedToLoad(i);
         if (adManager.preloadDialog != null && preload) {
             if (adManager.preloadDialog.isShowing()) {
                 adManager.preloadDialog.dismiss();
