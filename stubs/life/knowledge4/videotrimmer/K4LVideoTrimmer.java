@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -111,7 +111,7 @@ public class K4LVideoTrimmer extends LinearLayout {
 
     public void setVideoURI(Uri uri) {
         source = uri.getPath();
-        e_2.b(getContext()).a(source).a(frame);
+        Glide.with(getContext()).load(source).into(frame);
         new Handler(Looper.getMainLooper()).post(() -> videoListener.F_());
     }
 

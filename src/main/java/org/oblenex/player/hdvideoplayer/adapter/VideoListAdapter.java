@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -322,7 +322,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemHolder.durationView.setText(RateUsHelper.formatDuration(item.duration));
 
 
-            e_2.b(context).a(item.path).a().b().a(itemHolder.thumbnail);
+            Glide.with(context).load(item.path).centerCrop().crossFade().into(itemHolder.thumbnail);
 
             if (AppController.getViewType().equalsIgnoreCase("list_viewtype")) {
                 itemHolder.durationSecView.setText("Length " + RateUsHelper.formatDuration(item.duration));

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
@@ -257,9 +257,9 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         vh.nameText.setText(item.name);
         vh.durationText.setText(RateUsHelper.formatDuration(item.duration));
 
-        e_2.b(context)
-                .a(item.path)
-                .a().b().a(vh.thumbnail);
+        Glide.with(context)
+                .load(item.path)
+                .centerCrop().crossFade().into(vh.thumbnail);
 
         if (AppController.getViewType().equalsIgnoreCase("list_viewtype")) {
 

@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
@@ -69,9 +70,9 @@ public final class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // This is the same path the fetcher writes to: "<title>.jpg" in the hidden package folder,
         // used only if it resolves inside that folder.
         if (file.exists() && isInsideDir(file, dir)) {
-            ((com.a.a.b_2) e_2.b(context).a(File.class).a(file)).a().b().a(adViewHolder.icon);
+            ((DrawableRequestBuilder) Glide.with(context).from(File.class).load(file)).centerCrop().crossFade().into(adViewHolder.icon);
         } else {
-            e_2.b(context).a(mediaInfo.thumbnail).a().b().a(adViewHolder.icon);
+            Glide.with(context).load(mediaInfo.thumbnail).centerCrop().crossFade().into(adViewHolder.icon);
         }
     }
 

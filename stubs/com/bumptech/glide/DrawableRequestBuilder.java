@@ -1,7 +1,7 @@
 // Stand-in for Glide's DrawableRequestBuilder: loads the image of a file (decoded from a stream of its bytes), a frame of a
 // video file (grabbed with ffmpeg) or a downloaded URL off the main thread and puts it into the ImageView on the
 // main thread. A path that is no existing file loads nothing.
-package com.a.a;
+package com.bumptech.glide;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class b_2 {
+public class DrawableRequestBuilder {
 
     private static final ExecutorService POOL = Executors.newFixedThreadPool(2, r -> {
         Thread t = new Thread(r);
@@ -31,24 +31,22 @@ public class b_2 {
     private Object model;
     private boolean centerCrop;
 
-    public b_2 a(Object model) {
+    public DrawableRequestBuilder load(Object model) {
         this.model = model;
         return this;
     }
 
-    /** centerCrop() */
-    public b_2 a() {
+    public DrawableRequestBuilder centerCrop() {
         centerCrop = true;
         return this;
     }
 
-    /** crossFade(): accepted, the image is set without a fade. */
-    public b_2 b() {
+    /** Accepted: the image is set without a fade. */
+    public DrawableRequestBuilder crossFade() {
         return this;
     }
 
-    /** into(view) */
-    public void a(final ImageView view) {
+    public void into(final ImageView view) {
         final Object m = model;
         if (centerCrop) {
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -58,7 +56,7 @@ public class b_2 {
         POOL.execute(() -> {
             final Bitmap bitmap;
             try {
-                bitmap = load(String.valueOf(m));
+                bitmap = decode(String.valueOf(m));
             } catch (Exception e) {
                 return;
             }
@@ -70,7 +68,7 @@ public class b_2 {
         });
     }
 
-    private static Bitmap load(String s) throws Exception {
+    private static Bitmap decode(String s) throws Exception {
         if (s.startsWith("http://") || s.startsWith("https://")) {
             try (InputStream in = new URL(s).openStream()) {
                 return BitmapFactory.decodeStream(in);
