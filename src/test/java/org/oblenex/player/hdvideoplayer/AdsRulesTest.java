@@ -35,7 +35,7 @@ public class AdsRulesTest extends AppTestBase {
     }
 
     private void handle(String slot, byte[] body) {
-        new AdsFetcher(app).new PhotosetResponseHandler(slot).a(body);
+        new AdsFetcher(app).new PhotosetResponseHandler(slot).onSuccess(200, null, body);
     }
 
     /** Each cached entry as "package|name|thumbnail|description". */
@@ -87,7 +87,7 @@ public class AdsRulesTest extends AppTestBase {
         AppController.setFirstAdsJson("[]");
         handle("ad2", photoset("fail", "{'title':'com.a_A','url_s':'a.jpg'}"));
         handle("ad1", photoset("ok", "{'title':'com.a_A','url_s':'a.jpg'}", "{'title':'NoUnderscore','url_s':'b.jpg'}"));
-        new AdsFetcher(app).new PhotosetResponseHandler("ad1").a(new IOException("offline"));
+        new AdsFetcher(app).new PhotosetResponseHandler("ad1").onFailure(0, null, null, new IOException("offline"));
         assertEquals("[]", AppController.getFirstAdsJson());
         assertEquals("", AppController.getSecondAdsJson());
         assertEquals(0, loadedBroadcasts());

@@ -301,7 +301,7 @@ public class SettingsLockAdsTest extends AppTestBase {
         for (int i = 0; i < 4; i++) {
             photos[i] = "{'title':'com.app" + i + "_App " + i + "','url_s':'" + icon + "'}";
         }
-        new AdsFetcher(main).new PhotosetResponseHandler("ad1").a(photoset(photos));
+        new AdsFetcher(main).new PhotosetResponseHandler("ad1").onSuccess(200, null, photoset(photos));
         click(main, R.id.moreAppsLinear);
         Activity more = startNext(main);
         assertEquals(View.GONE, more.findViewById(R.id.no_vdo_found_layout).getVisibility());

@@ -6,9 +6,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import com.b.a.a.c;
-import com.c.a.h;
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.thin.downloadmanager.DefaultRetryPolicy;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import com.thin.downloadmanager.ThinDownloadManager;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,14 +37,14 @@ public final class AdsFetcher {
     }.getType();
     final Context context;
     int downloadId;
-    h downloadManager;
+    ThinDownloadManager downloadManager;
 
     public AdsFetcher(final Context context) {
         this.context = context;
 
         gson = new Gson();
 
-        downloadManager = new h('\0');
+        downloadManager = new ThinDownloadManager();
     }
 
     /**
@@ -59,7 +63,7 @@ public final class AdsFetcher {
     /**
      * Handles one ad slot; adType chooses which AppController cache it fills.
      */
-    public final class PhotosetResponseHandler extends c {
+    public final class PhotosetResponseHandler extends AsyncHttpResponseHandler {
         String adType = "";
 
         public PhotosetResponseHandler(String adType2) {
@@ -68,7 +72,7 @@ public final class AdsFetcher {
         }
 
         @Override
-        public final void a(byte[] responseBody) {
+        public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String path;
             try {
                 String jsonString = new String(responseBody);
@@ -144,29 +148,29 @@ public final class AdsFetcher {
                                         Uri downloadUri = Uri.parse(imgurl);
                                         path = Environment.getExternalStorageDirectory() + "/." + context.getPackageName() + "/" + selfieName + ".jpg";
                                         Uri destinationUri = Uri.parse(path);
-                                        com.c.a.c downloadRequest = new com.c.a.c(downloadUri);
-                                        downloadRequest.j.put("Auth-Token", "YourTokenApiKey");
-                                        downloadRequest.e = new com.c.a.a_2();
-                                        downloadRequest.d = destinationUri;
-                                        downloadRequest.k = com.c.a.c.a_2.c;
-                                        downloadRequest.i = new com.c.a.e() {
+                                        DownloadRequest downloadRequest = new DownloadRequest(downloadUri);
+                                        downloadRequest.addCustomHeader("Auth-Token", "YourTokenApiKey");
+                                        downloadRequest.setRetryPolicy(new DefaultRetryPolicy());
+                                        downloadRequest.setDestinationURI(destinationUri);
+                                        downloadRequest.setPriority(DownloadRequest.Priority.HIGH);
+                                        downloadRequest.setStatusListener(new DownloadStatusListenerV1() {
                                             @Override
-                                            public final void a(com.c.a.c request) {
-                                                Log.e("TAG", "onDownloadComplete: " + request.b);
+                                            public final void onDownloadComplete(DownloadRequest request) {
+                                                Log.e("TAG", "onDownloadComplete: " + request.getDownloadId());
                                             }
 
                                             @Override
-                                            public final void a(com.c.a.c request, String errorMessage) {
-                                                Log.e("TAG", "onDownloadComplete: Fail " + request.b + " Error :- " + errorMessage);
+                                            public final void onDownloadFailed(DownloadRequest request, int errorCode, String errorMessage) {
+                                                Log.e("TAG", "onDownloadComplete: Fail " + request.getDownloadId() + " Error :- " + errorMessage);
                                             }
-                                        };
+                                        });
                                         // This exception is swallowed by the empty catch below, so
                                         // the entry is still added without a download.
-                                        if (downloadManager.a == null) {
+                                        if (downloadManager.requestQueue == null) {
                                             throw new IllegalStateException("add(...) called on a released ThinDownloadManager.");
                                         }
                                         // Only the most recent request id is kept.
-                                        downloadId = downloadManager.a.a(downloadRequest);
+                                        downloadId = downloadManager.requestQueue.add(downloadRequest);
                                     }
                                 } catch (Exception ignored) {
                                 }
@@ -195,7 +199,7 @@ public final class AdsFetcher {
         }
 
         @Override
-        public final void a(Throwable error) {
+        public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             // A failed request leaves both cached lists as they were.
             Log.d("Error", "Error :- " + error.getMessage());
         }

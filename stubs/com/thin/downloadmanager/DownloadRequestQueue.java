@@ -1,7 +1,8 @@
 // Stand-in for ThinDownloadManager's DownloadRequestQueue: downloads each added request over HTTP,
 // with its headers and retry policy, into its destination file on a background thread and tells
-// its listener on the main thread.
-package com.c.a;
+// its listener on the main thread; a failure comes with error code 0 (causes are not told apart)
+// and the error's text.
+package com.thin.downloadmanager;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -15,26 +16,26 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-public class f {
+public class DownloadRequestQueue {
 
     private int lastId;
 
-    /** add(request): starts the download and returns its id. */
-    public synchronized int a(final c request) {
-        request.b = ++lastId;
+    /** Starts the download and returns its id. */
+    public synchronized int add(final DownloadRequest request) {
+        request.downloadId = ++lastId;
         new Thread(() -> download(request)).start();
-        return request.b;
+        return request.downloadId;
     }
 
-    private static void download(final c request) {
-        File file = new File(request.d.getPath());
+    private static void download(final DownloadRequest request) {
+        File file = new File(request.destinationURI.getPath());
         String error = null;
         for (int attempt = 0; ; attempt++) {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(request.a.toString()).openConnection();
-                connection.setConnectTimeout(request.e.a);
-                connection.setReadTimeout(request.e.a);
-                for (Map.Entry<String, String> header : request.j.entrySet()) {
+                HttpURLConnection connection = (HttpURLConnection) new URL(request.uri.toString()).openConnection();
+                connection.setConnectTimeout(request.retryPolicy.currentTimeoutMs);
+                connection.setReadTimeout(request.retryPolicy.currentTimeoutMs);
+                for (Map.Entry<String, String> header : request.customHeader.entrySet()) {
                     connection.setRequestProperty(header.getKey(), header.getValue());
                 }
                 if (connection.getResponseCode() / 100 != 2) {
@@ -52,7 +53,7 @@ public class f {
                 // No partial file is left behind: an existing file counts as downloaded.
                 file.delete();
                 error = e.toString();
-                if (attempt >= request.e.b) {
+                if (attempt >= request.retryPolicy.maxNumRetries) {
                     break;
                 }
             }
@@ -60,9 +61,9 @@ public class f {
         final String message = error;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (message == null) {
-                request.i.a(request);
+                request.statusListener.onDownloadComplete(request);
             } else {
-                request.i.a(request, message);
+                request.statusListener.onDownloadFailed(request, 0, message);
             }
         });
     }

@@ -1,10 +1,10 @@
 // Stand-in for ThinDownloadManager's DefaultRetryPolicy.
-package com.c.a;
+package com.thin.downloadmanager;
 
-public class a_2 {
+public class DefaultRetryPolicy {
 
     /** Connect and read timeout in milliseconds. */
-    public int a = 5000;
+    public int currentTimeoutMs = 5000;
     /** Retries after a failed attempt. */
-    public int b = 1;
+    public int maxNumRetries = 1;
 }
