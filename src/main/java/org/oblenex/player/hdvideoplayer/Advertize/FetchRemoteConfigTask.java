@@ -78,7 +78,7 @@ public final class FetchRemoteConfigTask extends AsyncTask<Void, Void, Void> {
                         && defaultsConfig.state.appliedDefaults.get("configns:firebase") != null) {
                     AppliedDefaults appliedDefaults = defaultsConfig.state.appliedDefaults.get("configns:firebase");
                     if (R.xml.remote_config_defaults == appliedDefaults.resourceId && defaultsConfig.state.defaultsVersion == appliedDefaults.defaultsVersion) {
-                        if (Log.isLoggable("FirebaseRemoteConfig", 3)) {
+                        if (Log.isLoggable("FirebaseRemoteConfig", Log.DEBUG)) {
                             Log.d("FirebaseRemoteConfig",
                                     "Skipped setting defaults from resource file as this resource file was already applied.");
                         }
