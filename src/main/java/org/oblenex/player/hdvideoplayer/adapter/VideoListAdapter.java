@@ -44,14 +44,13 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int selectedCount = 0;
     protected android.support.v7.view.ActionMode actionMode;
     protected ArrayList<VideoItem> filteredVideos;
-    protected boolean showTime = false;
+    protected boolean showThumbnail = false;
     protected boolean showDuration = false;
     protected boolean showExtension = false;
     protected boolean showResolution = false;
-    protected boolean showDate = false;
     protected boolean showLocation = false;
-    protected boolean showLength = false;
     protected boolean showSize = false;
+    protected boolean showDate = false;
     OptionsListener optionsListener;
     private ArrayList<VideoItem> videos;
     private android.support.v7.view.ActionMode.Callback actionModeCallback;
@@ -77,19 +76,18 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void loadViewTypeFlags() {
         try {
-            showTime = false;
+            showThumbnail = false;
             showDuration = false;
             showExtension = false;
             showResolution = false;
-            showDate = false;
             showLocation = false;
-            showLength = false;
             showSize = false;
+            showDate = false;
 
             Integer[] flags = AppController.getVisibleFields();
             for (int i = 0; i < flags.length; i++) {
                 if (flags[i].intValue() == 0) {
-                    showTime = true;
+                    showThumbnail = true;
                 } else if (flags[i].intValue() == 1) {
                     showDuration = true;
                 } else if (flags[i].intValue() == 2) {
@@ -99,9 +97,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else if (flags[i].intValue() == 4) {
                     showLocation = true;
                 } else if (flags[i].intValue() == 5) {
-                    showLength = true;
-                } else if (flags[i].intValue() == 6) {
                     showSize = true;
+                } else if (flags[i].intValue() == 6) {
+                    showDate = true;
                 }
             }
             notifyDataSetChanged();
@@ -330,9 +328,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 itemHolder.dateView.setText(RateUsHelper.formatValue(item.date));
                 itemHolder.sizeView.setText(RateUsHelper.formatValue(item.size));
 
-                // In list view showTime switches between the real thumbnail card and the
+                // In list view showThumbnail switches between the real thumbnail card and the
                 // placeholder image.
-                if (showTime) {
+                if (showThumbnail) {
                     itemHolder.thumbCard.setVisibility(View.VISIBLE);
                     itemHolder.dummyImage.setVisibility(View.GONE);
                 } else {
@@ -340,7 +338,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     itemHolder.dummyImage.setVisibility(View.VISIBLE);
                 }
 
-                if (showDuration && !showTime) {
+                if (showDuration && !showThumbnail) {
                     itemHolder.durationSecView.setVisibility(View.VISIBLE);
                 } else {
                     itemHolder.durationSecView.setVisibility(View.GONE);
@@ -374,13 +372,13 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     itemHolder.locationView.setVisibility(View.GONE);
                 }
 
-                if (showSize) {
+                if (showDate) {
                     itemHolder.dateView.setVisibility(View.VISIBLE);
                 } else {
                     itemHolder.dateView.setVisibility(View.GONE);
                 }
 
-                if (showLength) {
+                if (showSize) {
                     itemHolder.sizeView.setVisibility(View.VISIBLE);
                 } else {
                     itemHolder.sizeView.setVisibility(View.GONE);
@@ -388,7 +386,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             if (AppController.getViewType().equalsIgnoreCase("time_viewtype")) {
-                if (showTime) {
+                if (showThumbnail) {
                     itemHolder.thumbnail.setVisibility(View.VISIBLE);
                     itemHolder.dummyImage.setVisibility(View.GONE);
                 } else {

@@ -78,12 +78,12 @@ public final class VideoLoader {
                 }
             }
         }
-        final ArrayList<String> Exfavourite = AppController.getExcludedFolders();
+        final ArrayList<String> excludedFolders = AppController.getExcludedFolders();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
 
                 do {
-                    String str_songT = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                    String videoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                     String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                     long filesize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                     // DATE_MODIFIED is in seconds and Date needs milliseconds, e.g. 1500000000
@@ -98,7 +98,7 @@ public final class VideoLoader {
                     String bucketNAME = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
                     // Excluded folders are stored as bucket id strings, so the id is compared as a
                     // string.
-                    if (str_songT != null && !Exfavourite.contains(String.valueOf(bucketID))) {
+                    if (videoPath != null && !excludedFolders.contains(String.valueOf(bucketID))) {
                         Log.d("LoadFiles", "Video Name : " + name + " size : " + filesize + " modifiedDate : " + modifiedDate + " Resolution : " + resolution + " Ext : " + Extension + " BucketID : " + bucketID + " BucketName : " + bucketNAME);
 
                         File arvideo = null;
@@ -107,14 +107,14 @@ public final class VideoLoader {
                         // no parent makes new File(null) throw; that is caught and folderPath
                         // stays "".
                         try {
-                            arvideo = new File(str_songT);
+                            arvideo = new File(videoPath);
                             name = arvideo.getName().toString();
                             str_ParentFolder = new File(arvideo.getParent()).getPath();
                         } catch (Exception ignored) {
                         }
                         item = new VideoItem();
                         item.name = (name == null) ? "" : name;
-                        item.path = str_songT;
+                        item.path = videoPath;
                         item.date = new Date(modifiedDate);
                         item.size = filesize;
                         item.resolution = resolution;
@@ -160,7 +160,7 @@ public final class VideoLoader {
 
         if (cursor != null && cursor.getCount() > 0) {
             Log.v("ListingImages", " query count=" + cursor.getCount());
-            ArrayList<String> Exfavourite = AppController.getExcludedFolders();
+            ArrayList<String> excludedFolders = AppController.getExcludedFolders();
 
             if (cursor.moveToFirst()) {
                 int bucketColumn = cursor.getColumnIndex(bucketDisplayName);
@@ -178,7 +178,7 @@ public final class VideoLoader {
 
                     // A continue inside do-while still evaluates moveToNext, so a skipped row
                     // advances the cursor.
-                    if (Exfavourite.contains(String.valueOf(bucketIdValue))) {
+                    if (excludedFolders.contains(String.valueOf(bucketIdValue))) {
                         if (!include) {
                             continue;
                         }
