@@ -4,7 +4,4 @@ package com.thin.downloadmanager;
 public class ThinDownloadManager {
 
     public DownloadRequestQueue requestQueue = new DownloadRequestQueue();
-
-    public ThinDownloadManager() {
-    }
 }

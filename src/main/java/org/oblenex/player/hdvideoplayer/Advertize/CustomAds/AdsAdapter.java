@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -70,7 +69,7 @@ public final class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // This is the same path the fetcher writes to: "<title>.jpg" in the hidden package folder,
         // used only if it resolves inside that folder.
         if (file.exists() && isInsideDir(file, dir)) {
-            ((DrawableRequestBuilder) Glide.with(context).from(File.class).load(file)).centerCrop().crossFade().into(adViewHolder.icon);
+            Glide.with(context).from(File.class).load(file).centerCrop().crossFade().into(adViewHolder.icon);
         } else {
             Glide.with(context).load(mediaInfo.thumbnail).centerCrop().crossFade().into(adViewHolder.icon);
         }
